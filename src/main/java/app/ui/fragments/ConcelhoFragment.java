@@ -17,7 +17,7 @@ import com.valrozo.farmacias.utils.AppUtils;
 
 /**
  * Pharmacies of one concelho. When meuConcelho is true, the id and name come from the saved
- * preferences. Otherwise they are the values restored in m.
+ * preferences. Otherwise they are the values restored in onCreate.
  */
 public class ConcelhoFragment extends EmptyStateListFragment implements View.OnClickListener {
     View rootView;
@@ -67,9 +67,9 @@ public class ConcelhoFragment extends EmptyStateListFragment implements View.OnC
             loadConcelho();
             rootView = inflater.inflate(R.layout.concelho, container, false);
             recyclerView = (RecyclerView) rootView.findViewById(R.id.listaFarmaciasConcelho);
-            recyclerView.setLayoutManager(new LinearLayoutManager(g()));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             bindEmptyViews(rootView);
-            adapter = new ConcelhoPharmacyAdapter(this, g(), concelhoId);
+            adapter = new ConcelhoPharmacyAdapter(this, getActivity(), concelhoId);
             recyclerView.setAdapter(adapter);
         }
         // A reused view may still belong to its previous parent. Android throws when a view with a
@@ -81,20 +81,20 @@ public class ConcelhoFragment extends EmptyStateListFragment implements View.OnC
     }
 
     @Override
-    public void l0() {
-        super.l0();
+    public void onResume() {
+        super.onResume();
         loadConcelho();
         // The selected concelho changed: drop the adapter's cached data
         if (adapter.concelho != concelhoId) {
             adapter.cachedTimestamp = null;
             adapter.concelho = concelhoId;
         }
-        adapter.f();
+        adapter.requestData();
     }
 
     @Override
-    public void m(Bundle savedInstanceState) {
-        super.m(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             // A bundle without this key defaults to false, so the fragment shows a chosen concelho
             // rather than the user's own.
@@ -113,7 +113,7 @@ public class ConcelhoFragment extends EmptyStateListFragment implements View.OnC
         if (tag instanceof Farmacia) {
             BaseActivity bac = App.getActivity();
             if (bac != null) {
-                bac.showPharmacy((Farmacia) tag);
+                bac.openPharmacyDetails((Farmacia) tag);
             }
         }
     }

@@ -14,7 +14,7 @@ import com.valrozo.farmacias.models.EmptyView;
 
 /**
  * List screen that swaps its RecyclerView for an empty-state panel. A subclass must set
- * recyclerView and call bindEmptyViews before m0, which fails fast otherwise.
+ * recyclerView and call bindEmptyViews before onStart, which fails fast otherwise.
  */
 public abstract class EmptyStateListFragment extends ScreenTrackingFragment {
     RecyclerView recyclerView;
@@ -90,8 +90,8 @@ public abstract class EmptyStateListFragment extends ScreenTrackingFragment {
 
 
     @Override
-    public void m0() {
-        super.m0();
+    public void onStart() {
+        super.onStart();
         // bindEmptyViews must already have run, or the fragment stops here.
         if (emptyView == null) {
             throw new RuntimeException("Didn't load empty views");
@@ -100,7 +100,7 @@ public abstract class EmptyStateListFragment extends ScreenTrackingFragment {
         // for isEmpty and getEmptyView.
         if (recyclerView.getAdapter() instanceof CanBeEmpty) {
             emptyProvider = (CanBeEmpty) recyclerView.getAdapter();
-            recyclerView.getAdapter().a(dataObserver);
+            recyclerView.getAdapter().registerAdapterDataObserver(dataObserver);
         } else {
             throw new RuntimeException("Adapter must implement CanBeEmpty");
         }
@@ -108,10 +108,10 @@ public abstract class EmptyStateListFragment extends ScreenTrackingFragment {
     }
 
     @Override
-    public void n0() {
-        super.n0();
+    public void onStop() {
+        super.onStop();
         // This uses the adapter set at this moment, so recyclerView should keep the adapter it had
-        // in m0.
-        recyclerView.getAdapter().b(dataObserver);
+        // in onStart.
+        recyclerView.getAdapter().unregisterAdapterDataObserver(dataObserver);
     }
 }

@@ -34,18 +34,18 @@ public class NearbyFragment extends EmptyStateListFragment implements View.OnCli
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            final FragmentActivity activity = g();
-            // Nothing is toggled unless g() yields a HomeActivity, the only type with
-            // setFilterVisible.
+            final FragmentActivity activity = getActivity();
+            // Nothing is toggled unless getActivity() yields a HomeActivity, the only type with
+            // updateFilterFab.
             if (activity == null || !(activity instanceof HomeActivity)) {
                 return;
             }
             HomeActivity ac = (HomeActivity) activity;
             // Hide the filter once the last item of the list is reached
-            if (layoutManager.G() == adapter.c() - 1) {
-                ac.setFilterVisible(false);
+            if (layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
+                ac.updateFilterFab(false);
             } else {
-                ac.setFilterVisible(true);
+                ac.updateFilterFab(true);
             }
         }
     };
@@ -55,12 +55,12 @@ public class NearbyFragment extends EmptyStateListFragment implements View.OnCli
         CharSequence[] sequences = {App.getTextById(R.string.incluir_apenas_servico),
                 App.getTextById(R.string.incluir_todas)};
 
-        // The builder is created from g(), so no dialog is shown without it. The labels above are
+        // The builder is created from getActivity(), so no dialog is shown without it. The labels above are
         // still read.
-        if (g() == null) return;
+        if (getActivity() == null) return;
 
-        final AlertDialog.Builder builder = new AlertDialog.Builder(g());
-        builder.a(App.getTextById(R.string.filtrar));
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(App.getTextById(R.string.filtrar));
 
         // Item 0 is "only service" and maps to useCache true. Item 1 is "all" and maps to false.
         // The checked item mirrors the current flag.
@@ -70,18 +70,18 @@ public class NearbyFragment extends EmptyStateListFragment implements View.OnCli
                 boolean nowUseCache = adapter.useCache;
                 boolean newValue = (which == 0);
                 // Picking the option already in force only closes the dialog: no analytics event
-                // and no call to f().
+                // and no call to requestData().
                 if (nowUseCache != newValue) {
                     Log.d("Perto", "Mudou serviço, vou fazer refresh");
                     adapter.useCache = newValue;
                     AnalyticsManager.trackEvent("Filtro perto de mim", newValue ? "Só serviço" : "Todas");
-                    adapter.f();
+                    adapter.requestData();
                 }
                 dialogInterface.dismiss();
             }
         });
 
-        builder.c();
+        builder.show();
 
     }
 
@@ -94,13 +94,13 @@ public class NearbyFragment extends EmptyStateListFragment implements View.OnCli
             rootView = inflater.inflate(R.layout.perto_fragment, null);
 
             recyclerView = (RecyclerView) rootView.findViewById(R.id.pertoLista);
-            adapter = new NearbyPharmacyAdapter(this, g());
+            adapter = new NearbyPharmacyAdapter(this, getActivity());
             bindEmptyViews(rootView);
-            layoutManager = new LinearLayoutManager(g());
+            layoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(layoutManager);
             // scrollListener reads layoutManager and adapter, both of which are assigned here
             // before the list can scroll.
-            recyclerView.a(scrollListener);
+            recyclerView.addOnScrollListener(scrollListener);
             recyclerView.setAdapter(adapter);
 
 
@@ -113,9 +113,9 @@ public class NearbyFragment extends EmptyStateListFragment implements View.OnCli
     }
 
     @Override
-    public void l0() {
-        super.l0();
-        adapter.f();
+    public void onResume() {
+        super.onResume();
+        adapter.requestData();
     }
 
     @Override
@@ -126,7 +126,7 @@ public class NearbyFragment extends EmptyStateListFragment implements View.OnCli
         if (tag instanceof Farmacia) {
             BaseActivity bac = App.getActivity();
             if (bac != null) {
-                bac.showPharmacy((Farmacia) tag);
+                bac.openPharmacyDetails((Farmacia) tag);
             }
         }
 

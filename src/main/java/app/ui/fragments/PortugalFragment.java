@@ -36,7 +36,7 @@ public class PortugalFragment extends ScreenTrackingFragment implements View.OnC
     }
 
     /**
-     * Prefers App.getActivity(). Falls back to g() only when that is a BaseActivity, and returns
+     * Prefers App.getActivity(). Falls back to getActivity() only when that is a BaseActivity, and returns
      * null when neither applies.
      */
     public BaseActivity getBaseActivity() {
@@ -44,7 +44,7 @@ public class PortugalFragment extends ScreenTrackingFragment implements View.OnC
         if (baseActivity != null) {
             return baseActivity;
         } else {
-            final FragmentActivity activity = g();
+            final FragmentActivity activity = getActivity();
             if (activity instanceof BaseActivity) {
                 return (BaseActivity) activity;
             }
@@ -63,10 +63,10 @@ public class PortugalFragment extends ScreenTrackingFragment implements View.OnC
         // The layout's root is the RecyclerView itself, so the inflated view is cast and returned
         // as is.
         recyclerView = (RecyclerView) inflater.inflate(R.layout.portugal_fragment, container, false);
-        recyclerView.setLayoutManager(new LinearLayoutManager(g()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // Requires a non-null container, because its context loads the districts.
-        adapter = new DistritoExpandableAdapter(g(), DistritoExpandableAdapter.loadDistritos(container.getContext()));
+        adapter = new DistritoExpandableAdapter(getActivity(), DistritoExpandableAdapter.loadDistritos(container.getContext()));
         adapter.setChildClickListener(this);
         // Expanded groups are restored from the saved state before the adapter is attached.
         adapter.restoreState(savedInstanceState);
@@ -79,8 +79,8 @@ public class PortugalFragment extends ScreenTrackingFragment implements View.OnC
 
 
     @Override
-    public void m(Bundle savedInstanceState) {
-        super.m(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             // Choose mode is off unless the saved state sets "escolher" to true.
             chooseMode = savedInstanceState.getBoolean("escolher", false);

@@ -17,8 +17,8 @@ public abstract class ScreenTrackingFragment extends Fragment {
     }
 
     @Override
-    public void l0() {
-        super.l0();
+    public void onResume() {
+        super.onResume();
         trackScreen();
     }
 

@@ -43,12 +43,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         public void onAdFailedToLoad(int errorCode) {
             // Sem anúncio no bloco principal: tenta uma vez o bloco AdMob
             if (adFailedOver) {
-                AppUtils.log("No ad for admob");
+                AppUtils.logDebug("No ad for admob");
             } else {
-                AppUtils.log("No ad for dfp, trying admob");
+                AppUtils.logDebug("No ad for dfp, trying admob");
                 // Set before loading, so a failure of the fallback unit does not retry again.
                 adFailedOver = true;
-                loadAdBanner(App.getResString(R.string.banner_rodape_admob));
+                loadAdBanner(App.getTextById(R.string.banner_rodape_admob));
             }
         }
 
@@ -185,11 +185,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     public abstract String getScreenName();
 
     public String getToolbarTitle() {
-        return App.getResString(R.string.app_name);
+        return App.getTextById(R.string.app_name);
     }
 
     protected void updateActionBarTitle() {
-        getSupportActionBar().a(getToolbarTitle());
+        getSupportActionBar().setTitle(getToolbarTitle());
     }
 
     protected void initViews() {
@@ -199,7 +199,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             // The up arrow is shown only when this screen is not the task root, so there is a
             // screen to go back to.
             if (!isTaskRoot()) {
-                getSupportActionBar().d(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
         }
 
@@ -212,7 +212,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Each reload starts again from the main unit and allows one fallback.
         adFailedOver = false;
 
-        loadAdBanner(App.getResString(R.string.banner_rodape));
+        loadAdBanner(App.getTextById(R.string.banner_rodape));
     }
 
     public void openPharmacyDetails(Farmacia pharmacy) {
@@ -241,7 +241,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * non-null.
      */
     public void loadAdBanner(String unitId) {
-        AppUtils.log("Loading ad: " + unitId);
+        AppUtils.logDebug("Loading ad: " + unitId);
 
         adView = new AdView(this);
         adView.setAdSize(AdSize.m);

@@ -62,7 +62,7 @@ public class FarmaciaDetalhesActivity extends BaseActivity implements View.OnCli
         } else if (tag.equals("botao_sim_nao_app_review")) {
             // Targets the adapter's last position, getItemCount() - 1; with 5 items that is index
             // 4.
-            detailsList.h(detailsAdapter.getItemCount() - 1);
+            detailsList.scrollToPosition(detailsAdapter.getItemCount() - 1);
         }
     }
 

@@ -58,7 +58,7 @@ public class FarmaciaMapaActivity extends BaseActivity implements OnMapReadyCall
         // Adiciona o pin da farmácia
         MarkerOptions pharmacyMarkerOptions = new MarkerOptions();
         pharmacyMarkerOptions.position(pharmacyLocation);
-        pharmacyMarkerOptions.a(AppUtils.getBitmapDescriptor(this, R.drawable.ic_mapa_icon));
+        pharmacyMarkerOptions.a(AppUtils.toBitmapDescriptor(this, R.drawable.ic_mapa_icon));
 
         // pharmacyMarker stays null until this point, and fitBoundsToMarkers relies on that.
         pharmacyMarker = map.addMarker(pharmacyMarkerOptions);
@@ -80,7 +80,7 @@ public class FarmaciaMapaActivity extends BaseActivity implements OnMapReadyCall
             startActivity(intent);
             AnalyticsManager.trackEvent("Mapa", "Direções");
         } catch (ActivityNotFoundException e) {
-            AppUtils.showMessage(this, R.string.no_navigation_app);
+            AppUtils.showErrorDialog(this, R.string.no_navigation_app);
         }
     }
 
@@ -167,8 +167,8 @@ public class FarmaciaMapaActivity extends BaseActivity implements OnMapReadyCall
             } else {
                 myLocationMarker = map.addMarker(new MarkerOptions()
                         .position(myLocation)
-                        .a(AppUtils.getBitmapDescriptor(this, R.drawable.ic_mapa_me))
-                        .b(App.getResString(R.string.mapa_my_location)));
+                        .a(AppUtils.toBitmapDescriptor(this, R.drawable.ic_mapa_me))
+                        .b(App.getTextById(R.string.mapa_my_location)));
             }
         } else {
             if (myLocationMarker != null) {
@@ -195,7 +195,7 @@ public class FarmaciaMapaActivity extends BaseActivity implements OnMapReadyCall
         };
 
         AlertDialog.Builder mapTypeDialog = new AlertDialog.Builder(this);
-        mapTypeDialog.a(getString(R.string.tipo_mapa_titulo));
+        mapTypeDialog.setTitle(getString(R.string.tipo_mapa_titulo));
 
         // Any other map type falls back to preselecting the first entry.
         int checkedItem = 0;
@@ -238,7 +238,7 @@ public class FarmaciaMapaActivity extends BaseActivity implements OnMapReadyCall
             }
         });
 
-        AlertDialog dialog = mapTypeDialog.a();
+        AlertDialog dialog = mapTypeDialog.create();
         dialog.show();
     }
 
@@ -256,7 +256,7 @@ public class FarmaciaMapaActivity extends BaseActivity implements OnMapReadyCall
 
             AnalyticsManager.trackEvent("Mapa", "Onde estou");
         } else {
-            AppUtils.showMessage(this, R.string.mapa_sem_sua_localizacao);
+            AppUtils.showErrorDialog(this, R.string.mapa_sem_sua_localizacao);
         }
     }
 

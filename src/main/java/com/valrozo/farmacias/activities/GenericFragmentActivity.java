@@ -21,9 +21,9 @@ public class GenericFragmentActivity extends BaseActivity {
     private String title = null;
 
     public void showFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.b(R.id.fragment_content, fragment);
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_content, fragment);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -45,11 +45,11 @@ public class GenericFragmentActivity extends BaseActivity {
             fragment = new PortugalFragment();
             // The "portugal" picker always uses a fixed title. The "concelho" title comes from the
             // "nome" extra.
-            title = App.getResString(R.string.menu_definir_concelho);
+            title = App.getTextById(R.string.menu_definir_concelho);
         }
 
         if (fragment != null) {
-            fragment.m(extra);
+            fragment.onCreate(extra);
         }
     }
 

@@ -39,11 +39,11 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
     public void updateFilterFab(boolean scrollingDown) {
         if (filterFab.getVisibility() == View.VISIBLE) {
             if (!scrollingDown) {
-                filterFab.b();
+                filterFab.hide();
             }
         } else {
             if (scrollingDown && viewPager.getCurrentItem() == 2) {
-                filterFab.d();
+                filterFab.show();
             }
         }
     }
@@ -72,16 +72,16 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         if (position == 2) {
-            filterFab.d();
+            filterFab.show();
         } else {
-            filterFab.b();
+            filterFab.hide();
         }
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -95,7 +95,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
             // Icons are set again after the reload because each tab's icon comes from the adapter
             // by index.
             for (int i = 0; i < pagerAdapter.getCount(); i++) {
-                tabLayout.getTabAt(i).b(pagerAdapter.getTabIcon(i));
+                tabLayout.getTabAt(i).setIcon(pagerAdapter.getTabIcon(i));
             }
         } else {
             super.onActivityResult(requestCode, resultCode, intent);
@@ -105,7 +105,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
     @Override
     public void onClick(View view) {
         // The click goes only to a NearbyFragment. On other tabs it does nothing.
-        Fragment currentFragment = pagerAdapter.getFragment(viewPager.getCurrentItem());
+        Fragment currentFragment = pagerAdapter.getItem(viewPager.getCurrentItem());
         if (currentFragment instanceof NearbyFragment) {
             ((NearbyFragment) currentFragment).showFilterDialog();
         }
@@ -175,7 +175,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
         super.onResume();
 
         // Brings the button in line with the current tab after returning to this screen.
-        b(viewPager.getCurrentItem());
+        onPageSelected(viewPager.getCurrentItem());
     }
 
     @Override
@@ -190,21 +190,21 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
 
         pagerAdapter = new HomeTabsAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
 
         tabLayout.setupWithViewPager(viewPager);
 
         // setupWithViewPager has created one tab per adapter page, so each index here has a tab to
         // receive its icon.
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
-            tabLayout.getTabAt(i).b(pagerAdapter.getTabIcon(i));
+            tabLayout.getTabAt(i).setIcon(pagerAdapter.getTabIcon(i));
         }
 
-        getSupportActionBar().e(true);
-        getSupportActionBar().a(R.drawable.actionbar_home_logo);
-        getSupportActionBar().d(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setLogo(R.drawable.actionbar_home_logo);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
-        filterFab.b();
+        filterFab.hide();
     }
 
     @Override

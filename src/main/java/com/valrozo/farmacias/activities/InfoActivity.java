@@ -32,11 +32,11 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
         String tag = view.getTag().toString();
 
         if (tag.equals("email")) {
-            startUriIntent(Intent.ACTION_SENDTO, "mailto:" + App.getResString(R.string.email_farmacias));
+            startUriIntent(Intent.ACTION_SENDTO, "mailto:" + App.getTextById(R.string.email_farmacias));
             AnalyticsManager.trackEvent("Link email", "nosso");
         } else if (tag.equals("site")) {
             // The scheme is added here, so the url resource must hold only host and path.
-            startUriIntent(Intent.ACTION_VIEW, "https://" + App.getResString(R.string.url_farmacias));
+            startUriIntent(Intent.ACTION_VIEW, "https://" + App.getTextById(R.string.url_farmacias));
             AnalyticsManager.trackEvent("Link web site", "nosso");
         }
     }

@@ -78,8 +78,8 @@ public class ConcelhoPharmacyAdapter extends PharmacyAdapter {
             if (this.response.has("erro")) {
                 String errorName = this.response.getString("erro");
 
-                a.g.j.d_2 error = AppUtils.errorMessageFor(errorName);
-                setEmptyView(new EmptyView.ErrorView(((Integer) error.a_5).intValue(), ((Integer) error.b).intValue()));
+                androidx.core.util.Pair error = AppUtils.errorMessageFor(errorName);
+                setEmptyView(new EmptyView.ErrorView(((Integer) error.first).intValue(), ((Integer) error.second).intValue()));
 
                 return;
             }
@@ -138,7 +138,7 @@ public class ConcelhoPharmacyAdapter extends PharmacyAdapter {
                 public void onAction() {
                     BaseActivity activity = App.getActivity();
                     if (activity instanceof HomeActivity)
-                        ((HomeActivity) activity).openConcelhoSelection();
+                        ((HomeActivity) activity).openMunicipalityPicker();
                 }
             }));
             return;

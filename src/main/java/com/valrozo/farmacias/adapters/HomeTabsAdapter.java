@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.valrozo.farmacias.R;
 import com.valrozo.farmacias.application.App;
@@ -14,18 +14,18 @@ import app.ui.fragments.ConcelhoFragment;
 import app.ui.fragments.NearbyFragment;
 import app.ui.fragments.PortugalFragment;
 
-public class HomeTabsAdapter extends k {
+public class HomeTabsAdapter extends FragmentPagerAdapter {
 	/**
-	 * a() runs during field initialisation, before the constructor body. It must stay independent
+	 * getCount() runs during field initialisation, before the constructor body. It must stay independent
 	 * of instance state.
 	 */
-	Fragment[] fragments = new Fragment[a()];
-	View[] tabViews = new View[a()];
+	Fragment[] fragments = new Fragment[getCount()];
+	View[] tabViews = new View[getCount()];
 	
 	public HomeTabsAdapter(FragmentManager fm) {
 		super(fm);
 		
-		for (int i=0; i<a(); i++) {
+		for (int i=0; i<getCount(); i++) {
 			fragments[i] = null;
 			tabViews[i] = null;
 		}
@@ -35,14 +35,14 @@ public class HomeTabsAdapter extends k {
 	 * Each fragment is created once per position and then reused.
 	 */
 	@Override
-	public Fragment c(int position) {
+	public Fragment getItem(int position) {
 		if (fragments[position] == null)
 			fragments[position] = createFragment(position);
 		return fragments[position];
 	}
 	
 	/**
-	 * Positions 0 to 2 must match the order in a(int) and getTabIcon. Any other position gives
+	 * Positions 0 to 2 must match the order in getPageTitle and getTabIcon. Any other position gives
 	 * null.
 	 */
 	public Fragment createFragment(int position) {
@@ -55,7 +55,7 @@ public class HomeTabsAdapter extends k {
 	}
 
 	@Override
-	public int a() {
+	public int getCount() {
 		return 3;
 	}
 
@@ -63,7 +63,7 @@ public class HomeTabsAdapter extends k {
 	 * Tab 0 shows the saved concelho name, or the generic label when the preference is empty.
 	 */
 	@Override
-	public CharSequence a(int position) {
+	public CharSequence getPageTitle(int position) {
 		switch (position) {
 			case 0:
 				String concelho = AppUtils.getPreference("concelhoNome");
@@ -79,6 +79,13 @@ public class HomeTabsAdapter extends k {
 		return null;
 	}
 	
+	/**
+	 * Titles come from getPageTitle, so a data-set change makes the tabs read them again.
+	 */
+	public void reload() {
+		notifyDataSetChanged();
+	}
+
 	public int getTabIcon(int position) {
 		switch (position) {
 		case 0: return R.drawable.ic_tab_concelho;

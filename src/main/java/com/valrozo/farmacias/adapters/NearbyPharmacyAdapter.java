@@ -68,7 +68,7 @@ public class NearbyPharmacyAdapter extends PharmacyAdapter {
                 Farmacia fLhs = (Farmacia)lhs;
                 Farmacia fRhs = (Farmacia)rhs;
 
-                if(fLhs.hasCoordinates() && !fRhs.hasCoordinates())
+                if(fLhs.hasCoordinates() && fRhs.hasCoordinates())
                     return (int) Math.round(PositionManager.distanceBetween(fLhs.getLatitude(), fLhs.getLongitude()) - PositionManager.distanceBetween(fRhs.getLatitude(), fRhs.getLongitude()));
             }
             return 1;

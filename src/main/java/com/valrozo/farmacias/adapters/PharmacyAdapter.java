@@ -229,9 +229,9 @@ public abstract class PharmacyAdapter extends RecyclerView.Adapter<PharmacyAdapt
         if(PositionManager.hasLocation() && farmacia.hasCoordinates()) {
             pHolder.distanceHolder.setVisibility(View.VISIBLE);
 
-            a.g.j.d_2 distance = PositionManager.formatDistance(farmacia.getLatitude(), farmacia.getLongitude());
-            pHolder.distanceText.setText((CharSequence) distance.a_5);
-            pHolder.distanceUnitText.setText((CharSequence) distance.b);
+            androidx.core.util.Pair distance = PositionManager.formatDistance(farmacia.getLatitude(), farmacia.getLongitude());
+            pHolder.distanceText.setText((CharSequence) distance.first);
+            pHolder.distanceUnitText.setText((CharSequence) distance.second);
         } else {
             pHolder.distanceHolder.setVisibility(View.GONE);
         }

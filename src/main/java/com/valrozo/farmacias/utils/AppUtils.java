@@ -1,8 +1,5 @@
 package com.valrozo.farmacias.utils;
 
-import a.g.d.d.f;
-import a.g.j.d_2;
-
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -21,6 +18,8 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.util.Pair;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.maps.model.BitmapDescriptor;
@@ -88,7 +87,7 @@ public class AppUtils {
         long versionCode = 0;
         try {
             Context context = App.getAppContext();
-            versionCode = a.g.d.c.a_2.a(context.getPackageManager().getPackageInfo(context.getPackageName(), 0));
+            versionCode = androidx.core.content.pm.PackageInfoCompat.getLongVersionCode(context.getPackageManager().getPackageInfo(context.getPackageName(), 0));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -117,26 +116,26 @@ public class AppUtils {
 
     public static void showErrorDialog(Context context, int messageId) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a(messageId);
-        builder.a(R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setMessage(messageId);
+        builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.a(true);
-        builder.a().show();
+        builder.setCancelable(true);
+        builder.create().show();
     }
 
     /**
      * Returns title and text string ids. Any key other than "sem_info_concelho" gets the generic
      * pair, and a null key throws NullPointerException.
      */
-    public static d_2<Integer, Integer> errorMessageFor(String errorKey) {
+    public static Pair<Integer, Integer> errorMessageFor(String errorKey) {
         if (errorKey.equals("sem_info_concelho")) {
-            return new d_2<>(R.string.err_sem_info_titulo, R.string.err_sem_info_texto);
+            return new Pair<>(R.string.err_sem_info_titulo, R.string.err_sem_info_texto);
         }
-        return new d_2<>(R.string.err_generico_titulo, R.string.err_generico_texto);
+        return new Pair<>(R.string.err_generico_titulo, R.string.err_generico_texto);
     }
 
     public static String normalizeUrl(String url) {
@@ -174,7 +173,7 @@ public class AppUtils {
     }
 
     public static BitmapDescriptor toBitmapDescriptor(Context context, int vectorDrawableResourceId) {
-        Drawable background = f.a(context.getResources(), vectorDrawableResourceId, null);
+        Drawable background = ResourcesCompat.getDrawable(context.getResources(), vectorDrawableResourceId, null);
         // The drawable is rasterised at its intrinsic size, so it needs positive intrinsic width
         // and height or createBitmap throws.
         Bitmap bitmap = Bitmap.createBitmap(background.getIntrinsicWidth(), background.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);

@@ -8,7 +8,7 @@ import java.io.File;
 import java.util.Collection;
 
 public abstract class Kit<Result> implements Comparable<Kit> {
-    c_2 fabric;
+    Fabric fabric;
     Context context;
     f<Result> initializationCallback;
     g<Result> initializationTask = new g<Result>(this);
@@ -34,7 +34,7 @@ public abstract class Kit<Result> implements Comparable<Kit> {
         return true;
     }
 
-    void a(Context context, c_2 fabric, f<Result> callback, IdManager idManager) {
+    void a(Context context, Fabric fabric, f<Result> callback, IdManager idManager) {
         this.fabric = fabric;
         // Each kit gets its own context wrapper, built from its identifier and path.
         this.context = new d_2(context, getIdentifier(), getPath());
@@ -65,7 +65,7 @@ public abstract class Kit<Result> implements Comparable<Kit> {
         return this.initializationTask.c();
     }
 
-    public c_2 getFabric() {
+    public Fabric getFabric() {
         return this.fabric;
     }
 

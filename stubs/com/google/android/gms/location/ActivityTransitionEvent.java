@@ -1,0 +1,22 @@
+// Stand-in for Google Play services activity recognition (device services): one detected
+// transition.
+package com.google.android.gms.location;
+
+import java.io.Serializable;
+
+public final class ActivityTransitionEvent implements Serializable {
+    private final int activityType;
+    private final int transitionType;
+    private final long elapsedRealTimeNanos;
+
+    public ActivityTransitionEvent(int activityType, int transitionType, long elapsedRealTimeNanos) {
+        this.activityType = activityType;
+        this.transitionType = transitionType;
+        this.elapsedRealTimeNanos = elapsedRealTimeNanos;
+    }
+
+    /** The activity type. */
+    public int m() {
+        return activityType;
+    }
+}
