@@ -16,6 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.material.tabs.TabLayout;
 import com.valrozo.farmacias.application.App;
 
+import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
+
+    /** Other test classes may run in another sandbox, with their own copy of the server class. */
+    @AfterClass
+    public static void stopServer() {
+        PharmacyServer.stop();
+    }
 
     @Test
     public void startShowsHomeScreen() throws Exception {

@@ -5,11 +5,13 @@ import android.content.Context;
 import com.valrozo.farmacias.R;
 import com.valrozo.farmacias.utils.AppUtils;
 
+import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -104,11 +106,11 @@ public class District {
             }
 
             List<District> districts = new ArrayList<>(tempDistricts.values());
-            // Ordering uses String.compareTo, which is case-sensitive and not locale-aware.
+            // Names are ordered as Portuguese sorts them, so "Açores" and "Évora" sit among the A and E names.
             Collections.sort(districts, new Comparator<District>() {
                 @Override
                 public int compare(District o1, District o2) {
-                    return o1.getName().compareTo(o2.getName());
+                    return Collator.getInstance(new Locale("pt", "PT")).compare(o1.getName(), o2.getName());
                 }
             });
 
@@ -116,7 +118,7 @@ public class District {
                 Collections.sort(d.getMunicipalities(), new Comparator<Municipality>() {
                     @Override
                     public int compare(Municipality o1, Municipality o2) {
-                        return o1.getName().compareTo(o2.getName());
+                        return Collator.getInstance(new Locale("pt", "PT")).compare(o1.getName(), o2.getName());
                     }
                 });
             }

@@ -54,7 +54,8 @@ public class PositionManager implements LocationListener {
 
     /**
      * Without the permission it is asked once, unless the user already answered. With it, every
-     * enabled provider reports to this manager, and the last known fix is kept until a new one.
+     * enabled provider but the passive one (which repeats the others' fixes) reports to this
+     * manager, and the last known fix is kept until a new one.
      */
     public void startListening() {
         if (!hasPermission()) {
@@ -66,6 +67,7 @@ public class PositionManager implements LocationListener {
             return;
         }
         for (String provider : locationManager.getProviders(true)) {
+            if (LocationManager.PASSIVE_PROVIDER.equals(provider)) continue;
             locationManager.requestLocationUpdates(provider, 10000, 10, this);
             Location last = locationManager.getLastKnownLocation(provider);
             if (location == null && last != null) location = last;
