@@ -343,7 +343,7 @@ internal class TardisService: Service() {
         registerReceiver(
             notificationReceiver,
             IntentFilter().also {
-                it.addAction(NotificationRemoveReceiver.factory.getActionName(applicationContext))
+                it.addAction(NotificationRemoveReceiver.Companion.getActionName(applicationContext))
             }
         )
     }
@@ -355,7 +355,7 @@ internal class TardisService: Service() {
         null,
         MessageType.Init.code,
         SdkEvent.Error.code,
-        WeplanSdkException.getCode(e)
+        WeplanSdkException.toErrorCode(e)
     )
 
     private fun initSdk(builderNotSecureCredentials: Credentials) {
@@ -385,7 +385,7 @@ internal class TardisService: Service() {
         if (ContextHelper.isNotificationEnabled(context)) {
             try {
                 Log.tag("Notification").info("Attach to notification")
-                NotificationHelper.createNotificationChannel(context)
+                NotificationHelper.initChannel(context)
                 startForeground(
                     27071987,
                     NotificationHelper.createNotification(context).build()

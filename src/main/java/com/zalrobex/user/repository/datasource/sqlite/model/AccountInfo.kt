@@ -18,10 +18,12 @@ internal class AccountInfo : ExtraData, AccountCredentials, (String, String, Wep
     private var id: Int = 0
 
     @DatabaseField(columnName = "username")
-    private var username: String? = null
+    override var username: String? = null
+        private set
 
     @DatabaseField(columnName = "password")
-    private var password: String? = null
+    override var password: String? = null
+        private set
 
     @DatabaseField(columnName = "id_relation_weplan_device")
     private var relationWeplanDevice: Int = 0
@@ -30,10 +32,12 @@ internal class AccountInfo : ExtraData, AccountCredentials, (String, String, Wep
     private var creationTimestamp: Long = 0L
 
     @DatabaseField(columnName = "id_weplan_account")
-    private var weplanAccountId: Int = 0
+    override var weplanAccountId: Int = 0
+        private set
 
     @DatabaseField(columnName = "id_relation_line_plan")
-    private var relationLinePlanId: Int = 0
+    override var relationLinePlanId: Int = 0
+        private set
 
     /**
      * Defaults to true, so a new row counts as opted in until updateExtra runs.
@@ -41,17 +45,9 @@ internal class AccountInfo : ExtraData, AccountCredentials, (String, String, Wep
     @DatabaseField(columnName = "opt_in")
     private var optIn: Boolean = true
 
-    override fun getUsername(): String? = username
+    override val creationDate: WeplanDate get() = WeplanDate(creationTimestamp)
 
-    override fun getPassword(): String? = password
-
-    override fun getCreationDate(): WeplanDate = WeplanDate(creationTimestamp)
-
-    override fun getWeplanAccountId(): Int = weplanAccountId
-
-    override fun getRelationLinePlanId(): Int = relationLinePlanId
-
-    override fun getRelationWeplanDevice(): Int = relationWeplanDevice
+    override val relationWeplanDeviceId: Int get() = relationWeplanDevice
 
     override fun isOptIn(): Boolean = optIn
 
@@ -78,9 +74,9 @@ internal class AccountInfo : ExtraData, AccountCredentials, (String, String, Wep
      * Copies the four extra fields. Credentials and creation date are untouched.
      */
     fun updateExtra(accountExtra: ExtraData) {
-        weplanAccountId = accountExtra.getWeplanAccountId()
-        relationLinePlanId = accountExtra.getRelationLinePlanId()
-        relationWeplanDevice = accountExtra.getRelationWeplanDevice()
+        weplanAccountId = accountExtra.weplanAccountId
+        relationLinePlanId = accountExtra.relationLinePlanId
+        relationWeplanDevice = accountExtra.relationWeplanDeviceId
         optIn = accountExtra.isOptIn()
     }
 
@@ -88,8 +84,8 @@ internal class AccountInfo : ExtraData, AccountCredentials, (String, String, Wep
      * Null values from the source overwrite the stored ones.
      */
     fun updateCredentials(accountInfo: AccountCredentials) {
-        username = accountInfo.getUsername()
-        password = accountInfo.getPassword()
+        username = accountInfo.username
+        password = accountInfo.password
     }
 
     /**

@@ -18,12 +18,10 @@ internal class AccessToken : Token, (AccountInfo) -> AccessToken {
     private var accountInfo: AccountInfo? = null
 
     @DatabaseField(columnName = "token")
-    override var token: String? = null
-        private set
+    private var token: String? = null
 
     @DatabaseField(columnName = "refresh_token")
-    override var refreshToken: String? = null
-        private set
+    private var refreshToken: String? = null
 
     @DatabaseField(columnName = "type")
     private var type: String? = null
@@ -39,6 +37,10 @@ internal class AccessToken : Token, (AccountInfo) -> AccessToken {
         return this
     }
 
+    override fun getToken(): String? = token
+
+    override fun getRefreshToken(): String? = refreshToken
+
     override fun getType(): String? {
         return type
     }
@@ -46,6 +48,6 @@ internal class AccessToken : Token, (AccountInfo) -> AccessToken {
     /**
      * Built from the stored millis. A row with no expire_time gives 0.
      */
-    override val expiryDate: WeplanDate
-        get() = WeplanDate(expireTimeInMillis)
+    override fun getExpireDate(): WeplanDate =
+        WeplanDate(expireTimeInMillis)
 }

@@ -9,8 +9,8 @@ internal class ActiveSnapshotEntity : IndoorEntity() {
      * Lets the parent fill the fields, then returns this typed as ActiveSnapshotEntity for
      * callers.
      */
-    override fun fromIndoorSnapshot(id: Int, indoorDataSnapshot: IndoorDataSnapshot): ActiveSnapshotEntity {
-        super.fromIndoorSnapshot(id, indoorDataSnapshot)
+    override fun invoke(id: Int, indoorDataSnapshot: IndoorDataSnapshot): ActiveSnapshotEntity {
+        super.invoke(id, indoorDataSnapshot)
         return this
     }
 }

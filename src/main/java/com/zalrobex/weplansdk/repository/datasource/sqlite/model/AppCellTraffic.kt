@@ -4,7 +4,7 @@ import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.weplansdk.AppCellTrafficInfo
 import com.zalrobex.weplansdk.AppUsageEvent
 import com.zalrobex.weplansdk.CellIdentity
-import com.zalrobex.weplansdk.CellIdentityFactory
+import com.zalrobex.weplansdk.CellDataConverter
 import com.zalrobex.weplansdk.CellSnapshot
 import com.zalrobex.weplansdk.CellType
 import com.zalrobex.weplansdk.ConnectionStatus
@@ -32,7 +32,7 @@ internal class AppCellTraffic: AppCellTrafficInfo, (AppCellTrafficInfo) -> AppCe
      * Resolved from _cellType on first access and cached, so _cellType must already hold its final
      * value before anything reads this.
      */
-    private val cellTypeEnum: CellType by lazy { CellType.from(_cellType) }
+    private val cellTypeEnum: CellType by lazy { CellType.fromValue(_cellType) }
 
     /**
      * ORMLite assigns the id on insert when it is 0; allowGeneratedIdInsert also lets a row carry
@@ -126,28 +126,28 @@ internal class AppCellTraffic: AppCellTrafficInfo, (AppCellTrafficInfo) -> AppCe
 
         this._relationLinePlanId = relationLinePlanId
 
-        this._appUid = appUsage.appUid
-        this._appPackage = appUsage.appPackage
-        this._appName = appUsage.appName
+        this._appUid = appUsage.appUid()
+        this._appPackage = appUsage.appPackage()
+        this._appName = appUsage.appName()
 
-        this._cellId = cellSnapshot.cellInfo.cellId
+        this._cellId = cellSnapshot.cellData.cellId
         // Must run before the next line, whose serialize call reads cellTypeEnum and so triggers
         // the lazy read of _cellType.
-        this._cellType = cellSnapshot.cellInfo.type.value
-        this._cellIdentity = CellIdentityFactory.serialize(cellTypeEnum, cellSnapshot.cellInfo.cellIdentity)
+        this._cellType = cellSnapshot.cellData.type.value
+        this._cellIdentity = CellDataConverter.toRawCellIdentity(cellTypeEnum, cellSnapshot.cellData.cellIdentity)
 
         // With no ipRangeInfo the row stores id 0 and empty strings rather than nulls.
-        this._idIpRange = cellSnapshot.ipRangeInfo?.idIpRange ?: 0
-        this._providerIpRange = cellSnapshot.ipRangeInfo?.providerIpRange ?: ""
-        this._providerRangeStart = cellSnapshot.ipRangeInfo?.providerRangeStart ?: ""
-        this._providerRangeEnd = cellSnapshot.ipRangeInfo?.providerRangeEnd ?: ""
+        this._idIpRange = cellSnapshot.currentWifi?.ipRangeId ?: 0
+        this._providerIpRange = cellSnapshot.currentWifi?.providerIpRange ?: ""
+        this._providerRangeStart = cellSnapshot.currentWifi?.providerRangeStart ?: ""
+        this._providerRangeEnd = cellSnapshot.currentWifi?.providerRangeEnd ?: ""
 
         this._bytesIn = bytesIn
         this._bytesOut = bytesOut
-        this._networkType = cellSnapshot.network.value
-        this._coverageType = cellSnapshot.network.coverageType.value
+        this._networkType = cellSnapshot.networkType.value
+        this._coverageType = cellSnapshot.networkType.getCoverage().value
         this._connectionType = cellSnapshot.connectionType.value
-        this._duration = cellSnapshot.duration
+        this._duration = cellSnapshot.durationInMillis
         this._granularity = granularity
 
         this._timestamp = datetime.millis
@@ -181,7 +181,7 @@ internal class AppCellTraffic: AppCellTrafficInfo, (AppCellTrafficInfo) -> AppCe
      * Rebuilt from the serialized column on every access; no instance is cached.
      */
     override val cellIdentity: CellIdentity
-        get() = CellIdentityFactory.create(cellInfo, _cellIdentity)
+        get() = CellDataConverter.toCellIdentity(cellInfo, _cellIdentity)
 
     override val idIpRange: Int
         get() = _idIpRange
@@ -196,10 +196,10 @@ internal class AppCellTraffic: AppCellTrafficInfo, (AppCellTrafficInfo) -> AppCe
         get() = _providerRangeEnd ?: ""
 
     override val network: NetworkType
-        get() = NetworkType.from(_networkType)
+        get() = NetworkType.fromValue(_networkType)
 
     override val connectionType: ConnectionType
-        get() = ConnectionType.from(_connectionType)
+        get() = ConnectionType.fromValue(_connectionType)
 
     override val duration: Long
         get() = _duration
@@ -228,11 +228,11 @@ internal class AppCellTraffic: AppCellTrafficInfo, (AppCellTrafficInfo) -> AppCe
         get() = _bytesOut
 
     /**
-     * A null column falls back to DEFAULT instead of failing.
+     * A null column falls back to Unknown instead of failing.
      */
     override val dataSimConnectionStatus: ConnectionStatus
-        get() = _dataSimConnectionStatus?.let { ConnectionStatus.from(it) }
-                ?: ConnectionStatus.SnapshotTypeValues.DEFAULT
+        get() = _dataSimConnectionStatus?.let { ConnectionStatus.fromJson(it) }
+                ?: ConnectionStatus.Unknown
 
 
 
@@ -247,14 +247,14 @@ internal class AppCellTraffic: AppCellTrafficInfo, (AppCellTrafficInfo) -> AppCe
         _cellId = appCellTraffic.cellId
         // Set before the serialize call below, which reads cellInfo and so the lazily cached type.
         _cellType = appCellTraffic.cellInfo.value
-        _cellIdentity = CellIdentityFactory.serialize(cellInfo, appCellTraffic.cellIdentity)
+        _cellIdentity = CellDataConverter.toRawCellIdentity(cellInfo, appCellTraffic.cellIdentity)
 
         _idIpRange = appCellTraffic.idIpRange
 
         _bytesIn = appCellTraffic.bytesIn
         _bytesOut = appCellTraffic.bytesOut
         _networkType = appCellTraffic.network.value
-        _coverageType = appCellTraffic.network.coverageType.value
+        _coverageType = appCellTraffic.network.getCoverage().value
         _connectionType = appCellTraffic.connectionType.value
         _duration = appCellTraffic.duration
         _granularity = appCellTraffic.granularity
@@ -288,8 +288,8 @@ internal class AppCellTraffic: AppCellTrafficInfo, (AppCellTrafficInfo) -> AppCe
         _bytesOut += bytesOut
         _duration += durationMillis
 
-        if (ipRangeInfo != null && ipRangeInfo.idIpRange > 0) {
-            this._idIpRange = ipRangeInfo.idIpRange
+        if (ipRangeInfo != null && ipRangeInfo.ipRangeId > 0) {
+            this._idIpRange = ipRangeInfo.ipRangeId
             this._providerIpRange = ipRangeInfo.providerIpRange
             this._providerRangeStart = ipRangeInfo.providerRangeStart
             this._providerRangeEnd = ipRangeInfo.providerRangeEnd

@@ -130,13 +130,13 @@ internal class AppThroughput: ThroughputInfo, (Any?, Any?) -> Any {
         get() = CellData2.from(this._cellData)
 
     override val connection: ConnectionType
-        get() = ConnectionType.from(this._connection)
+        get() = ConnectionType.fromValue(this._connection)
 
     override val idRelationLinePlan: Int
         get() = this._idRelationLinePlan
 
     override val network: NetworkType
-        get() = NetworkType.from(this._network)
+        get() = NetworkType.fromValue(this._network)
 
     override val sessionStats: SessionStats?
         get() = SessionStats.from(this._sessionStats)
@@ -145,7 +145,7 @@ internal class AppThroughput: ThroughputInfo, (Any?, Any?) -> Any {
      * A null mobility column reads back as UNKNOWN.
      */
     override val mobility: MobilityStatus
-        get() = this._mobility?.run { MobilityStatus.from(this) } ?: MobilityStatus.UNKNOWN
+        get() = this._mobility?.run { MobilityStatus.get(this) } ?: MobilityStatus.UNKNOWN
 
     override val date: WeplanDate
         get() = WeplanDate(this._timestamp, this._timezone)
@@ -178,11 +178,11 @@ internal class AppThroughput: ThroughputInfo, (Any?, Any?) -> Any {
      * A null column yields null without calling WifiData.from.
      */
     override val wifiData: WifiData?
-        get() = _wifiData?.let { WifiData.from(it) }
+        get() = _wifiData?.let { WifiData.fromJson(it) }
 
     override val dataSimConnectionStatus: ConnectionStatus
-        get() = _dataSimConnectionStatus?.let { ConnectionStatus.from(it) }
-                ?: ConnectionStatus.SnapshotTypeValues.DEFAULT
+        get() = _dataSimConnectionStatus?.let { ConnectionStatus.fromJson(it) }
+                ?: ConnectionStatus.Unknown
 
     override val sdkVersion: Int
         get() = this._sdkVersion

@@ -101,7 +101,7 @@ internal class BatteryStatus: BatteryData, BatteryDataSource.BatteryItem, Functi
     override fun weplanDate(): WeplanDate = WeplanDate(timestamp, timeZone)
 
     override fun connectionStatus(): ConnectionStatus =
-        dataSimConnectionStatus?.let { ConnectionStatus.fromJson(it) } ?: ConnectionStatus.SnapshotTypeValues.Unknown
+        dataSimConnectionStatus?.let { ConnectionStatus.fromJson(it) } ?: ConnectionStatus.Unknown
 
     override fun sdkVersion(): Int = sdkVersion
 

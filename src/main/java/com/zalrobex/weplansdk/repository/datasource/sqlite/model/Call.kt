@@ -128,13 +128,13 @@ internal class Call : CallData, Function2<Int, CallEvent, Call> {
 
     override fun dataUsage(): Long = dataUsage
 
-    override fun networkStart(): NetworkType = NetworkType.from(networkStart)
+    override fun networkStart(): NetworkType = NetworkType.fromValue(networkStart)
 
-    override fun networkEnd(): NetworkType = NetworkType.from(networkEnd)
+    override fun networkEnd(): NetworkType = NetworkType.fromValue(networkEnd)
 
-    override fun connectionStart(): ConnectionType = ConnectionType.from(connectionStart)
+    override fun connectionStart(): ConnectionType = ConnectionType.fromValue(connectionStart)
 
-    override fun connectionEnd(): ConnectionType = ConnectionType.from(connectionEnd)
+    override fun connectionEnd(): ConnectionType = ConnectionType.fromValue(connectionEnd)
 
     override fun hasCsfb(): Boolean = hasCsfb
 

@@ -181,8 +181,8 @@ class CellData : SnapshotData, SnapshotAccumulator.Cell, ((Int, CellSnapshot, We
 
     override fun getDataSimConnectionStatus(): ConnectionStatus {
         return dataSimConnectionStatusValue?.let {
-            ConnectionStatus.fromString(it)
-        } ?: ConnectionStatus.SnapshotTypeValues.Unknown
+            ConnectionStatus.fromJson(it)
+        } ?: ConnectionStatus.Unknown
     }
 
     override fun getFirstTimestamp(): WeplanDate {
@@ -211,7 +211,7 @@ class CellData : SnapshotData, SnapshotAccumulator.Cell, ((Int, CellSnapshot, We
     }
 
     private fun getCellLocation(): Location2? {
-        return CellDataConverter.toLocation(cellUserLocation)
+        return Location2.parse(cellUserLocation)
     }
 
     private fun getCellIdentity(): CellIdentity {
@@ -255,7 +255,7 @@ class CellData : SnapshotData, SnapshotAccumulator.Cell, ((Int, CellSnapshot, We
         this.cellType = cellSnapshot.cellData.type.value
         this.cellIdentity = CellDataConverter.toRawCellIdentity(cellTypeEnum, cellSnapshot.cellData.cellIdentity)
         this.cellSignalStrength = CellDataConverter.toRawSignalStrength(cellTypeEnum, cellSnapshot.cellData.signalStrength)
-        this.cellUserLocation = CellDataConverter.toRawLocation(cellSnapshot.cellData.cellLocation)
+        this.cellUserLocation = cellSnapshot.cellData.cellLocation?.toJsonString()
         this.networkTypeValue = cellSnapshot.networkType.value
         this.coverageType = cellSnapshot.networkType.getCoverage().value
         this.connectionTypeValue = cellSnapshot.connectionType.value
@@ -307,7 +307,7 @@ class CellData : SnapshotData, SnapshotAccumulator.Cell, ((Int, CellSnapshot, We
             this.cellSignalStrength = CellDataConverter.toRawSignalStrength(newCellData.type, newCellData.signalStrength)
             this.networkTypeValue = other.networkType.value
             this.coverageType = other.networkType.getCoverage().value
-            this.cellUserLocation = CellDataConverter.toRawLocation(newCellData.cellLocation)
+            this.cellUserLocation = newCellData.cellLocation?.toJsonString()
             this.dataSimConnectionStatusValue = other.dataSimConnectionStatus.toJsonString()
         }
 

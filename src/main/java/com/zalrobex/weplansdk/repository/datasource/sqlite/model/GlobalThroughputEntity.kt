@@ -50,14 +50,14 @@ class GlobalThroughputEntity: GlobalThroughput, ((Int, AppThroughput) -> GlobalT
     private var sessionStatsValue: String? = null
 
     override fun getSessionStats(): SessionStats? {
-        return SessionStats.fromString(sessionStatsValue)
+        return SessionStats.from(sessionStatsValue)
     }
 
     @DatabaseField(columnName = "cell_data")
     private var cellDataValue: String? = null
 
     override fun getCellData(): CellData2? {
-        return CellData2.fromString(cellDataValue)
+        return CellData2.from(cellDataValue)
     }
 
     @DatabaseField(columnName = "network")
@@ -82,8 +82,8 @@ class GlobalThroughputEntity: GlobalThroughput, ((Int, AppThroughput) -> GlobalT
      */
     override fun getDataSimStatus(): ConnectionStatus {
         return dataSimConnectionStatus?.let {
-            ConnectionStatus.fromString(it)
-        } ?: ConnectionStatus.SnapshotTypeValues.Unknown
+            ConnectionStatus.fromJson(it)
+        } ?: ConnectionStatus.Unknown
     }
 
     @DatabaseField(columnName = "timestamp")
@@ -119,7 +119,7 @@ class GlobalThroughputEntity: GlobalThroughput, ((Int, AppThroughput) -> GlobalT
     private var wifiDataValue: String? = null
 
     override fun getWifiData(): WifiData? {
-        return wifiDataValue?.let { WifiData.fromString(it)}
+        return wifiDataValue?.let { WifiData.fromJson(it)}
     }
 
     @DatabaseField(columnName = "id_rlp")
@@ -133,7 +133,7 @@ class GlobalThroughputEntity: GlobalThroughput, ((Int, AppThroughput) -> GlobalT
      */
     override fun getMobility(): MobilityStatus {
         return mobilityValue?.let {
-            MobilityStatus.fromString(it)
+            MobilityStatus.get(it)
         } ?: MobilityStatus.UNKNOWN
     }
     /**

@@ -5,7 +5,6 @@ import com.zalrobex.utils.date.WeplanDateUtils
 import com.zalrobex.weplansdk.BatteryInfo
 import com.zalrobex.weplansdk.CellData2
 import com.zalrobex.weplansdk.CellIdentity
-import com.zalrobex.weplansdk.CellMetrics
 import com.zalrobex.weplansdk.CellSnapshot
 import com.zalrobex.weplansdk.ConnectionStatus
 import com.zalrobex.weplansdk.ConnectionType
@@ -92,7 +91,7 @@ internal open class IndoorEntity : IndoorRecord,
     @DatabaseField(
         columnName = "mobility"
     )
-    private var mobilityRaw: Int = MobilityStatus.UNKNOWN.value
+    private var mobilityRaw: Int = MobilityStatus.UNKNOWN.getActivityType()
 
     @DatabaseField(
         columnName = "location"
@@ -150,7 +149,7 @@ internal open class IndoorEntity : IndoorRecord,
      */
     override val dataSimConnectionStatus: ConnectionStatus
         get() = dataSimConnectionStatusRaw?.let {
-            ConnectionStatus.parse(it)
+            ConnectionStatus.fromJson(it)
         } ?: ConnectionStatus.Unknown
 
     override val sensorStatusList: List<SensorStatus>
@@ -185,10 +184,10 @@ internal open class IndoorEntity : IndoorRecord,
      * May be null. Unlike battery or screen usage, no fallback is applied here.
      */
     override val cellData: CellData2?
-        get() = CellData2.parse(cellDataRaw)
+        get() = CellData2.from(cellDataRaw)
 
     override val wifiData: WifiData?
-        get() = WifiData.parse(wifiDataRaw)
+        get() = WifiData.fromJson(wifiDataRaw)
 
     /**
      * A null column reads as an empty list, never null.
@@ -199,7 +198,7 @@ internal open class IndoorEntity : IndoorRecord,
         } ?: Collections.emptyList()
 
     override val mobility: MobilityStatus
-        get() = MobilityStatus.fromValue(mobilityRaw)
+        get() = MobilityStatus.get(mobilityRaw)
 
     override val location: Location2?
         get() = Location2.parse(locationRaw)
@@ -207,7 +206,7 @@ internal open class IndoorEntity : IndoorRecord,
     override val ringerMode: RingerMode
         get() = RingerMode.fromValue(ringerModeRaw)
 
-    override val secondaryCells: List<CellSnapshot<CellIdentity, CellMetrics>>
+    override val secondaryCells: List<CellSnapshot>
         get() = secondaryCellsRaw?.let {
             CellSnapshot.parseList(it)
         } ?: listOf()
@@ -232,7 +231,7 @@ internal open class IndoorEntity : IndoorRecord,
         // A null cellData, wifiData or location is stored as a null column and read back as null.
         cellDataRaw = indoorDataSnapshot.cellData?.toJsonString()
         wifiDataRaw = indoorDataSnapshot.wifiData?.toJsonString()
-        mobilityRaw = indoorDataSnapshot.mobility.value
+        mobilityRaw = indoorDataSnapshot.mobility.getActivityType()
         locationRaw = indoorDataSnapshot.location?.toJsonString()
         // Battery is always serialized, because the snapshot value is non-null.
         batteryRaw = indoorDataSnapshot.battery.toJsonString()

@@ -4,7 +4,6 @@ import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.weplansdk.CallStatus
 import com.zalrobex.weplansdk.CellIdentity
 import com.zalrobex.weplansdk.CellKey
-import com.zalrobex.weplansdk.CellMetrics
 import com.zalrobex.weplansdk.CellReference
 import com.zalrobex.weplansdk.CellSnapshot
 import com.zalrobex.weplansdk.CellValue
@@ -62,7 +61,7 @@ internal class LocationCellEntity
     @DatabaseField(
         columnName = "mobility"
     )
-    private var mobilityStatusRaw: Int = MobilityStatus.UNKNOWN.value
+    private var mobilityStatusRaw: Int = MobilityStatus.UNKNOWN.getActivityType()
 
     @DatabaseField(
         columnName = "connection"
@@ -142,7 +141,7 @@ internal class LocationCellEntity
 
     override val dataSimConnectionStatus: ConnectionStatus
         get() = dataSimConnectionStatusRaw?.let {
-            ConnectionStatus.parse(it)
+            ConnectionStatus.fromJson(it)
         } ?: ConnectionStatus.Unknown
 
     override val weplanDate: WeplanDate
@@ -150,10 +149,10 @@ internal class LocationCellEntity
 
     // A null column skips parsing and yields null.
     override val wifi: WifiData?
-        get() = wifiRaw?.let { WifiData.parse(it) }
+        get() = wifiRaw?.let { WifiData.fromJson(it) }
 
     override val mobilityStatus: MobilityStatus
-        get() = MobilityStatus.fromValue(mobilityStatusRaw)
+        get() = MobilityStatus.get(mobilityStatusRaw)
 
     override val connection: ConnectionType
         get() = ConnectionType.fromValue(connectionRaw)
@@ -173,7 +172,7 @@ internal class LocationCellEntity
     override val latestCarrierCell: CellReference<CellKey, CellValue>?
         get() = CellReference.parse(latestCarrierCellRaw)
 
-    override val secondaryCells: List<CellSnapshot<CellIdentity, CellMetrics>>
+    override val secondaryCells: List<CellSnapshot>
         get() = secondaryCellsRaw?.let {
             CellSnapshot.parseList(it)
         } ?: listOf()
@@ -209,7 +208,7 @@ internal class LocationCellEntity
         currentCellRaw = locationCell.currentCell?.toJsonString()
         latestCarrierCellRaw = locationCell.latestCarrierCell?.toJsonString()
         screenStateRaw = locationCell.screenState.value
-        mobilityStatusRaw = locationCell.mobilityStatus.value
+        mobilityStatusRaw = locationCell.mobilityStatus.getActivityType()
         callStatusRaw = locationCell.callStatus.value
         serviceStateRaw = locationCell.serviceState.toJsonString()
         secondaryCellsRaw = CellSnapshot.serializeList(locationCell.secondaryCells)

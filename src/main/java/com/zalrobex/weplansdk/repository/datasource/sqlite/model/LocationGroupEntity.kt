@@ -104,8 +104,8 @@ internal class LocationGroupEntity : LocationGroupRecord, (Int, LocationGroup) -
         columnName = "mobility"
     )
     /**
-     * Stored as JSON text, unlike the integer mobility columns in the other entities. A null
-     * column reads as UNKNOWN.
+     * Stored as the status text, unlike the integer mobility columns of pos and location_cell. A
+     * null column reads as UNKNOWN.
      */
     private var mobilityRaw: String? = null
 
@@ -124,7 +124,7 @@ internal class LocationGroupEntity : LocationGroupRecord, (Int, LocationGroup) -
 
     override val dataSimConnectionStatus: ConnectionStatus
         get() = dataSimConnectionStatusRaw?.let {
-            ConnectionStatus.parse(it)
+            ConnectionStatus.fromJson(it)
         } ?: ConnectionStatus.Unknown
 
     override val idRelationLinePlan: Int
@@ -151,7 +151,7 @@ internal class LocationGroupEntity : LocationGroupRecord, (Int, LocationGroup) -
 
     override val mobility: MobilityStatus
         get() = mobilityRaw?.let {
-            MobilityStatus.parse(it)
+            MobilityStatus.get(it)
         } ?: MobilityStatus.UNKNOWN
 
     override val timestampStart: WeplanDate
@@ -193,7 +193,7 @@ internal class LocationGroupEntity : LocationGroupRecord, (Int, LocationGroup) -
         limitDistanceRaw = locationGroup.limitDistance
         minDistanceRaw = locationGroup.minDistance
         maxDistanceRaw = locationGroup.maxDistance
-        mobilityRaw = locationGroup.mobility.toJsonString()
+        mobilityRaw = locationGroup.mobility.value
         dataSimConnectionStatusRaw = locationGroup.dataSimConnectionStatus.toJsonString()
         return this
     }

@@ -5,7 +5,7 @@ import com.zalrobex.weplansdk.CallStatus
 import com.zalrobex.weplansdk.CellData2
 import com.zalrobex.weplansdk.ConnectionStatus
 import com.zalrobex.weplansdk.ConnectionType
-import com.zalrobex.weplansdk.Coverage
+import com.zalrobex.weplansdk.CoverageType
 import com.zalrobex.weplansdk.MobilityStatus
 import com.zalrobex.weplansdk.NetworkType
 import com.zalrobex.weplansdk.PingInfo
@@ -98,26 +98,26 @@ class Ping : PingReadable, (Int, PingSnapshot) -> Ping {
         private set
 
     override fun getDate(): WeplanDate = WeplanDate(timestamp, timezone)
-    override fun getCoverage(): Coverage = Coverage.get(coverage)
+    override fun getCoverage(): CoverageType = CoverageType.fromValue(coverage)
     /**
      * A null column reads as Unknown rather than failing.
      */
-    override fun getCallStatus(): CallStatus = callStatus?.let { CallStatus.get(it) } ?: CallStatus.Unknown
-    override fun getScreenState(): ScreenState = screenState?.let { ScreenState.get(it) } ?: ScreenState.UNKNOWN
+    override fun getCallStatus(): CallStatus = callStatus?.toIntOrNull()?.let { CallStatus.fromValue(it) } ?: CallStatus.Unknown
+    override fun getScreenState(): ScreenState = screenState?.let { ScreenState.fromValue(it) } ?: ScreenState.UNKNOWN
 
     override fun getDataSimConnectionStatus(): ConnectionStatus = dataSimConnectionStatus
         ?.let { ConnectionStatus.fromJson(it) } ?: ConnectionStatus.None
     /**
      * Throws when cell_data yields no parsed value, as in a row never filled by invoke.
      */
-    override fun getCellData(): CellData2 = CellData2.fromJson(cellData) ?: throw NullPointerException()
+    override fun getCellData(): CellData2 = CellData2.from(cellData) ?: throw NullPointerException()
     override fun getMobilityStatus(): MobilityStatus = mobilityStatus
         ?.let { MobilityStatus.get(it) } ?: MobilityStatus.UNKNOWN
-    override fun getConnection(): ConnectionType = ConnectionType.get(connection)
+    override fun getConnection(): ConnectionType = ConnectionType.fromValue(connection)
 
     override fun getWifiInfo(): WifiData? = WifiData.fromJson(wifiInfo)
 
-    override fun getNetwork(): NetworkType = NetworkType.get(network)
+    override fun getNetwork(): NetworkType = NetworkType.fromValue(network)
 
     /**
      * Throws like getCellData when ping_info yields no parsed value.

@@ -26,7 +26,7 @@ class ScanWifiSnapshotEntity : ScanWifiReadable, (Int, DeviceSnapshot) -> ScanWi
         this.wifiDataRaw = pingInfo.getWifiData()?.toJsonString()
         // The list is always written here, so only rows never filled by invoke make
         // getScanWifiList throw.
-        this.scanWifiListRaw = WifiScanData.toJson(pingInfo.getScanWifiList())
+        this.scanWifiListRaw = WifiScanData.serializeList(pingInfo.getScanWifiList())
         this.locationRaw = pingInfo.getLocation()?.toJsonString()
         this.mobilityStatus = pingInfo.getMobilityStatus().value
         this.totalWifiCount = pingInfo.getTotalWifiCount()
@@ -81,7 +81,7 @@ class ScanWifiSnapshotEntity : ScanWifiReadable, (Int, DeviceSnapshot) -> ScanWi
      * Throws when scan_wifi_data is null.
      */
     override fun getScanWifiList(): List<WifiScanData> =
-        WifiScanData.fromJsonList(scanWifiListRaw ?: throw NullPointerException())
+        WifiScanData.parseList(scanWifiListRaw ?: throw NullPointerException())
     /**
      * Never lower than the parsed scan size: a stored count of 3 with 5 parsed entries reports 5.
      * The whole list is parsed on each call, and the call throws when it throws.
@@ -98,5 +98,5 @@ class ScanWifiSnapshotEntity : ScanWifiReadable, (Int, DeviceSnapshot) -> ScanWi
      * A null column returns null without parsing.
      */
     override fun getWifiData(): WifiData? = wifiDataRaw?.let { WifiData.fromJson(it) }
-    override fun getLocation(): Location2? = locationRaw?.let { Location2.fromJson(it) }
+    override fun getLocation(): Location2? = locationRaw?.let { Location2.parse(it) }
 }

@@ -1,0 +1,8 @@
+package com.zalrobex.weplansdk
+
+/**
+ * A stored call.
+ */
+interface CallData : CallEvent {
+    fun cellDataList(): List<CellData2>
+}
