@@ -12,9 +12,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,15 +44,7 @@ public class DetailsTest {
     }
 
     private static String texts(View view) {
-        if (view.getVisibility() != View.VISIBLE) return "";
-        if (view instanceof TextView) return ((TextView) view).getText().toString();
-        if (view instanceof ImageView) return "";
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-            String text = texts(((ViewGroup) view).getChildAt(i));
-            if (!text.isEmpty()) texts.add(text);
-        }
-        return String.join("|", texts);
+        return String.join("|", Screens.texts(view));
     }
 
     private static List<String> shown(FarmaciaDetalhesActivity details) {

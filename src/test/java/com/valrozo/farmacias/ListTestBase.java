@@ -12,9 +12,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.valrozo.farmacias.activities.HomeActivity;
 import com.valrozo.farmacias.application.App;
-import com.valrozo.farmacias.service.PositionManager;
-import com.valrozo.farmacias.service.ResultCache;
-import com.valrozo.farmacias.utils.AppUtils;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -24,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,10 +43,7 @@ public abstract class ListTestBase {
     public void freshApp() throws Exception {
         PharmacyServer.start();
         app = (App) RuntimeEnvironment.getApplication();
-        ReflectionHelpers.setStaticField(PositionManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(ResultCache.class, "instance", null);
-        ReflectionHelpers.setStaticField(AppUtils.class, "preferences",
-                app.getSharedPreferences(app.getString(R.string.preferencias_nome), 0));
+        Screens.reset();
     }
 
     @AfterClass
@@ -104,17 +97,8 @@ public abstract class ListTestBase {
         view.layout(0, 0, 1080, 20000);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < view.getChildCount(); i++) {
-            List<String> texts = new ArrayList<>();
-            texts(view.getChildAt(i), texts);
-            rows.add(String.join(" | ", texts));
+            rows.add(String.join(" | ", Screens.texts(view.getChildAt(i))));
         }
         return rows;
-    }
-
-    private static void texts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).length() > 0) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), texts);
     }
 }

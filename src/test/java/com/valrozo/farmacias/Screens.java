@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +18,7 @@ import com.valrozo.farmacias.application.App;
 import com.valrozo.farmacias.models.Farmacia;
 import com.valrozo.farmacias.models.Separador;
 import com.valrozo.farmacias.service.PositionManager;
+import com.valrozo.farmacias.service.ResultCache;
 import com.valrozo.farmacias.utils.AppUtils;
 
 import org.json.JSONObject;
@@ -67,6 +69,7 @@ final class Screens {
         prefs.edit().clear().commit();
         setStatic(AppUtils.class, "preferences", prefs);
         setStatic(PositionManager.class, "instance", null);
+        setStatic(ResultCache.class, "instance", null);
     }
 
     private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
@@ -106,6 +109,16 @@ final class Screens {
             }
         }
         return null;
+    }
+
+    /** The texts a view shows, in order: each visible, non-empty TextView below it. */
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return texts;
+        if (view instanceof TextView && ((TextView) view).length() > 0) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        return texts;
     }
 
     /** The text of each row, scrolling through the whole list. */

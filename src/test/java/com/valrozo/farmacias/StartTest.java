@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -29,7 +27,6 @@ import pharmacyservice.PharmacyServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -58,8 +55,7 @@ public class StartTest {
         ShadowLooper.idleMainLooper();
 
         View root = activity.getWindow().getDecorView();
-        List<String> texts = new ArrayList<>();
-        collectTexts(root, texts);
+        List<String> texts = Screens.texts(root);
         System.out.println("First screen (" + launcher.getSimpleName() + ") shows:");
         for (String text : texts) {
             System.out.println("  " + text);
@@ -76,21 +72,6 @@ public class StartTest {
         }
         assertTrue(texts.contains(app.getString(R.string.sem_concelho_titulo)));
         assertTrue(texts.contains(app.getString(R.string.sem_concelho_botao)));
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collectTexts(group.getChildAt(i), texts);
-            }
-        }
     }
 
     private static File screenshot(View root, File file) throws Exception {
