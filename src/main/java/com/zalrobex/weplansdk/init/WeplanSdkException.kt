@@ -43,12 +43,8 @@ sealed class WeplanSdkException(message: String, cause: Throwable? = null) :
                 SdkException.Unknown -> Unknown
                 // Code 2 names no specific permission, so it maps to Unknown.
                 SdkException.PermissionNotAvailable -> Unknown
-                SdkException.CoarseLocationPermissionNotAvailable -> PermissionNotAvailable(
-                        Permission.CoarseLocationPermission
-                )
-                SdkException.FineLocationPermissionNotAvailable -> PermissionNotAvailable(
-                        Permission.FineLocationPermission
-                )
+                SdkException.CoarseLocationPermissionNotAvailable -> CoarseLocationPermissionNotAvailable()
+                SdkException.FineLocationPermissionNotAvailable -> FineLocationPermissionNotAvailable()
                 SdkException.NotAuthorized -> NotAuthorized("Not authorized")
                 SdkException.InvalidApiCredential -> InvalidApiCredential
                 SdkException.SdkRegisterError -> SdkRegisterError

@@ -14,11 +14,11 @@ import com.google.android.gms.location.ActivityTransitionResult
 class ActivityRecognizedService : IntentService("LocatoramaActivityRecognizedService") {
 
     /**
-     * Only the first event in the batch is used. An empty batch changes no status and sends no
-     * notification.
+     * Only the newest (last) event in the batch is used. An empty batch changes no status and
+     * sends no notification.
      */
     private fun handleTransitionEvents(events: List<ActivityTransitionEvent>) {
-        val lastEvent = events.firstOrNull()
+        val lastEvent = events.lastOrNull()
         lastEvent?.let {
             val status = MobilityStatus.get(it.m())
             applicationContext.getRepositoryBackground().getMobilityManager().setMobilityStatus(status)
