@@ -29,12 +29,17 @@ final class SdkTestState {
         if (helper != null) {
             helper.close();
         }
-        ReflectionHelpers.setStaticField(SdkServiceLocator.class, "instance", null);
-        ReflectionHelpers.setStaticField(EventRepositoryProvider.class, "instance", null);
-        ReflectionHelpers.setStaticField(RepositoryLocatorKt.class, "repositoryBackground", null);
+        clearLocators();
         ReflectionHelpers.setStaticField(TardisServiceSingleton.class, "instance", null);
         ReflectionHelpers.setStaticField(ActivityRecognitionClient.class, "request", null);
         ReflectionHelpers.setStaticField(ActivityRecognitionClient.class, "pendingIntent", null);
+    }
+
+    /** Drops the SDK's locators and repositories; the database, with what the app's start saved, stays. */
+    static void clearLocators() {
+        ReflectionHelpers.setStaticField(SdkServiceLocator.class, "instance", null);
+        ReflectionHelpers.setStaticField(EventRepositoryProvider.class, "instance", null);
+        ReflectionHelpers.setStaticField(RepositoryLocatorKt.class, "repositoryBackground", null);
     }
 
     /** Runs the SDK's background tasks queued so far, then what they posted to the main thread. */

@@ -18,7 +18,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 
-import com.zalrobex.utils.async.AsyncKt;
 import com.zalrobex.weplansdk.service.TardisService;
 
 import org.junit.Before;
@@ -35,7 +34,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import kotlin.Unit;
 
 /**
  * TardisService as the app starts it: registration, Init/Ok or Init/Error to its host, the
@@ -57,29 +55,18 @@ public class TardisServiceTest {
         }));
     }
 
-    /** The SDK's per-process singletons outlive a test in Robolectric's sandbox: start each test without them. */
     @Before
     public void setUp() {
-        ReflectionHelpers.setStaticField(SdkServiceLocator.class, "instance", null);
-        ReflectionHelpers.setStaticField(EventRepositoryProvider.class, "instance", null);
-        ReflectionHelpers.setStaticField(RepositoryLocatorKt.class, "repositoryBackground", null);
+        SdkTestState.clearLocators();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-    }
-
-    /** Runs the SDK's background tasks queued so far, then what they posted to the main thread. */
-    private static void drain() throws Exception {
-        for (int i = 0; i < 3; i++) {
-            AsyncKt.doAsync(i, c -> Unit.INSTANCE).get();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static void send(Messenger service, SdkAction action, int arg1, Host host) throws Exception {
         Message msg = Message.obtain(null, action.getCode(), arg1, 0);
         msg.replyTo = host == null ? null : host.messenger;
         service.send(msg);
-        drain();
+        SdkTestState.drain();
     }
 
     private ServiceController<TardisService> create() {
@@ -107,7 +94,7 @@ public class TardisServiceTest {
         assertEquals(Arrays.asList("1,0,0"), host.got);
 
         controller.startCommand(0, 1);
-        drain();
+        SdkTestState.drain();
 
         assertEquals(Arrays.asList("1,0,0", "10,1,0"), host.got);
         assertEquals(NOTIFICATION_ID, shadowOf(controller.get()).getLastForegroundNotificationId());
@@ -117,7 +104,7 @@ public class TardisServiceTest {
     @Test
     public void hostBindingAfterStartGetsOkOnInit() throws Exception {
         ServiceController<TardisService> controller = create().startCommand(0, 1);
-        drain();
+        SdkTestState.drain();
         Host late = new Host();
         send(bind(controller), SdkAction.Init, 0, late);
         assertEquals(Arrays.asList("1,0,0", "10,1,0"), late.got);
@@ -140,7 +127,7 @@ public class TardisServiceTest {
         Host host = new Host();
         send(bind(controller), SdkAction.Init, 0, host);
         controller.startCommand(0, 1);
-        drain();
+        SdkTestState.drain();
 
         assertEquals(Arrays.asList("1,0,0", "10,2,5"), host.got);
         assertTrue(shadowOf(controller.get()).isStoppedBySelf());
@@ -167,7 +154,7 @@ public class TardisServiceTest {
         ServiceController<TardisService> controller = create();
         ShadowLog.clear();
         controller.get().onStartCommand(new Intent(ServiceActions.holdOn.getAction()), 0, 1);
-        drain();
+        SdkTestState.drain();
 
         List<String> logged = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
@@ -180,7 +167,7 @@ public class TardisServiceTest {
     @Test
     public void destroyStopsTardisAndDetachesOptInListener() throws Exception {
         ServiceController<TardisService> controller = create().startCommand(0, 1);
-        drain();
+        SdkTestState.drain();
         List<?> optInListeners = ReflectionHelpers.getField(
                 EventRepositoryProvider.Companion.from(app).observable(), "listeners");
         assertEquals(1, optInListeners.size());
