@@ -1,3 +1,4 @@
+// Stand-in for the Facebook SDK (ad attribution).
 package com.facebook;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for an expandable RecyclerView adapter library.
 package b.a.a;
 
 import android.os.Bundle;

@@ -1,3 +1,4 @@
+// Stand-in for an expandable RecyclerView adapter library.
 package b.a.a.d;
 
 import java.util.List;

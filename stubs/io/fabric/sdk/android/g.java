@@ -1,3 +1,4 @@
+// Stand-in for Fabric (kit runner, not served).
 package io.fabric.sdk.android;
 
 import io.fabric.sdk.android.services.concurrency.j;

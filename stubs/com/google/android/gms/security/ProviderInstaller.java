@@ -1,3 +1,4 @@
+// Stand-in for Google Play services' ProviderInstaller (security provider update).
 package com.google.android.gms.security;
 
 import android.content.Context;

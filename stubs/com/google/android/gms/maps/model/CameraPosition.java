@@ -1,3 +1,4 @@
+// Stand-in for Google Maps (map renderer).
 package com.google.android.gms.maps.model;
 
 /**
