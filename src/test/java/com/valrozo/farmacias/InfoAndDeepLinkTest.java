@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
@@ -49,11 +50,15 @@ public class InfoAndDeepLinkTest {
                 "event: Link email / nosso")));
     }
 
-    /** Opens the link as the host would: the screen the manifest resolves it to, started with it. */
+    /**
+     * Opens the link as the host would: the screen the manifest resolves it to, started with it. Its
+     * standard launch mode gets a new home even while one is on top, whose onCreate reads the link.
+     */
     private HomeActivity follow(String path) throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("https://" + app().getString(R.string.url_farmacias) + path));
         ResolveInfo target = app().getPackageManager().resolveActivity(link, 0);
+        assertEquals(ActivityInfo.LAUNCH_MULTIPLE, target.activityInfo.launchMode);
         link.setClassName(target.activityInfo.packageName, target.activityInfo.name);
         return start(link);
     }

@@ -14,7 +14,6 @@ import android.os.Looper;
 import com.valrozo.farmacias.service.SdkInitializer;
 import com.zalrobex.weplansdk.broadcast_receivers.NotificationRemoveReceiver;
 import com.zalrobex.weplansdk.service.TardisService;
-import com.zalrobex.weplansdk.view.notification.NotificationHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +25,7 @@ import org.robolectric.android.controller.ServiceController;
 
 /**
  * The SDK's receivers as the system calls them: after a boot or an app upgrade the SDK comes back
- * only if it was running; the remove broadcast takes its notification down.
+ * only if it was running; the remove broadcast takes the running service's notification down.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
@@ -77,10 +76,10 @@ public class ReceiversTest {
     }
 
     @Test
-    public void removeBroadcastCancelsTheSdkNotification() {
+    public void removeBroadcastTakesDownTheRunningServicesNotification() throws Exception {
+        Robolectric.buildService(TardisService.class, TardisService.Companion.newIntent(app, "id", "secret")).create();
+        SdkTestState.drain();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationHelper.INSTANCE.initChannel(app);
-        manager.notify(27071987, NotificationHelper.INSTANCE.createNotification(app).build());
         assertNotNull(shadowOf(manager).getNotification(27071987));
 
         app.sendBroadcast(NotificationRemoveReceiver.Companion.createRemoveIntent(app));

@@ -4,22 +4,15 @@ package com.google.android.gms.location;
 
 public final class ActivityTransition {
     public static final int ACTIVITY_TRANSITION_ENTER = 0;
-    public static final int ACTIVITY_TRANSITION_EXIT = 1;
 
     private final int activityType;
-    private final int transitionType;
 
-    private ActivityTransition(int activityType, int transitionType) {
+    private ActivityTransition(int activityType) {
         this.activityType = activityType;
-        this.transitionType = transitionType;
     }
 
     public int getActivityType() {
         return activityType;
-    }
-
-    public int getTransitionType() {
-        return transitionType;
     }
 
     public static final class Builder {
@@ -42,7 +35,7 @@ public final class ActivityTransition {
             if (activityType == -1 || transitionType == -1) {
                 throw new IllegalStateException("Activity type and transition type must be set");
             }
-            return new ActivityTransition(activityType, transitionType);
+            return new ActivityTransition(activityType);
         }
     }
 }
