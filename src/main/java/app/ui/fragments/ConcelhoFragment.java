@@ -100,9 +100,17 @@ public class ConcelhoFragment extends EmptyStateListFragment implements View.OnC
             // rather than the user's own.
             meuConcelho = savedInstanceState.getBoolean("meuConcelho", false);
             concelhoId = savedInstanceState.getString("id");
-            concelhoNome = savedInstanceState.getString("nome");
+            concelhoNome = savedInstanceState.getString("nome", "");
 
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("meuConcelho", meuConcelho);
+        outState.putString("id", concelhoId);
+        outState.putString("nome", concelhoNome);
     }
 
     @Override

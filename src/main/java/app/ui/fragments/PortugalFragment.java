@@ -87,6 +87,12 @@ public class PortugalFragment extends ScreenTrackingFragment implements View.OnC
         }
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("escolher", chooseMode);
+    }
+
 
     @Override
     public void onClick(View v) {

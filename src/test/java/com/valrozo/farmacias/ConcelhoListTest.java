@@ -64,6 +64,17 @@ public class ConcelhoListTest extends ListTestBase {
     }
 
     @Test
+    public void recreatedHomeKeepsOwnConcelho() throws Exception {
+        saveConcelho("1113", "Sintra");
+        launch();
+        settle(LIST);
+        controller.recreate();
+        home = controller.get();
+        settle(LIST);
+        assertTrue(rows(LIST).get(1).startsWith("Farmácia Vila Velha | "));
+    }
+
+    @Test
     public void concelhoWithoutDataShowsNoInfo() throws Exception {
         saveConcelho("1101", "Alenquer");
         launch();

@@ -21,15 +21,20 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.valrozo.farmacias.activities.FarmaciaDetalhesActivity;
 import com.valrozo.farmacias.activities.FarmaciaMapaActivity;
+import com.valrozo.farmacias.service.PositionManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** The pharmacy's map: markers, camera, map type, "my location" and directions. */
@@ -95,6 +100,18 @@ public class MapTest {
         assertEquals((-9.38 - 9.0) / 2, camera.target.longitude, 1e-9);
         assertTrue(camera.zoom < 17.0F);
         assertTrue(analytics().contains("event: Mapa / Onde estou"));
+    }
+
+    @Test
+    public void rotatedMapLeavesOnlyItsNewScreenListening() throws Exception {
+        ActivityController<FarmaciaMapaActivity> rotated = Robolectric.buildActivity(FarmaciaMapaActivity.class, map.getIntent()).setup();
+        FarmaciaMapaActivity old = rotated.get();
+        rotated.recreate();
+        Field field = PositionManager.class.getDeclaredField("listeners");
+        field.setAccessible(true);
+        List<?> listeners = (List<?>) field.get(PositionManager.getInstance());
+        assertFalse(listeners.contains(old));
+        assertTrue(listeners.contains(rotated.get()));
     }
 
     @Test

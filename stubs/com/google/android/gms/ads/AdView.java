@@ -58,6 +58,12 @@ public class AdView extends View {
         });
     }
 
+    /** Destroys the banner: a load still pending no longer reports. */
+    public void destroy() {
+        handler.removeCallbacksAndMessages(null);
+        adListener = null;
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (!loaded || adSize == null) {

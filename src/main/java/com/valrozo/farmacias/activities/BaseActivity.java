@@ -137,6 +137,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (adView != null) adView.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -236,13 +242,14 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds a fresh AdView each time and replaces any previous one in the container. The
-     * container stays hidden until the listener makes it visible. Requires adContainer to be
-     * non-null.
+     * Builds a fresh AdView each time and replaces (and destroys) any previous one in the
+     * container. The container stays hidden until the listener makes it visible. Requires
+     * adContainer to be non-null.
      */
     public void loadAdBanner(String unitId) {
         AppUtils.logDebug("Loading ad: " + unitId);
 
+        if (adView != null) adView.destroy();
         adView = new AdView(this);
         adView.setAdSize(AdSize.m);
         adView.setAdUnitId(unitId);

@@ -112,8 +112,14 @@ public class FarmaciaMapaActivity extends BaseActivity implements OnMapReadyCall
         // onMapReady arrives later. Nothing in onCreate may use map.
         mapFragment.getMapAsync(this);
 
-        // Position events from here on go to onEvent.
+        // Position events from here on go to onEvent, until onDestroy.
         PositionManager.getInstance().addListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        PositionManager.getInstance().removeListener(this);
     }
 
     @Override

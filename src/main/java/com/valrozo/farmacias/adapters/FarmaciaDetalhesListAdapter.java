@@ -332,6 +332,12 @@ public class FarmaciaDetalhesListAdapter extends RecyclerView.Adapter {
 		holder.rightBottomText.setVisibility(View.GONE);
 		holder.leftTopText.setVisibility(View.GONE);
 		holder.leftBottomText.setVisibility(View.GONE);
+		// Links and the row's click are wired again only by the bind methods that want them.
+		holder.root.setOnClickListener(null);
+		holder.rightTopText.setOnClickListener(null);
+		holder.rightTopText.setPaintFlags(holder.rightTopText.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
+		holder.rightBottomText.setOnClickListener(null);
+		holder.rightBottomText.setPaintFlags(holder.rightBottomText.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
 	}
 
 	private void bindServicos(DetalhesHolder holder) {
@@ -469,8 +475,8 @@ public class FarmaciaDetalhesListAdapter extends RecyclerView.Adapter {
 	}
 
 	/**
-	 * The background, scale type and padding are all set on every bind, because this holder may
-	 * last have shown the map.
+	 * The background, scale type, padding and click are all set on every bind, because this holder
+	 * may last have shown the map.
 	 */
 	private void bindLogo(LogoHolder holder) {
 		int height = computeScaledHeight(R.dimen.linhaDetalhesLogoRacio);
@@ -479,6 +485,7 @@ public class FarmaciaDetalhesListAdapter extends RecyclerView.Adapter {
 		holder.logoImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 		int padding = App.getAppResources().getDimensionPixelSize(R.dimen.linhaDetalhesLogoPadding);
 		holder.logoImage.setPadding(padding, padding, padding, padding);
+		holder.logoImage.setOnClickListener(null);
 
 		Picasso.with(holder.logoImage.getContext())
 				.load(farmacia.getLogo())

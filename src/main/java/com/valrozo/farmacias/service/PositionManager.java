@@ -118,6 +118,10 @@ public class PositionManager implements LocationListener {
         listeners.add(listener);
     }
 
+    public void removeListener(EventHandler listener) {
+        listeners.remove(listener);
+    }
+
     /**
      * Metres from the current position to the given point.
      */
