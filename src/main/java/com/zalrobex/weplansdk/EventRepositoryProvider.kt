@@ -24,9 +24,9 @@ open class EventObservable<T> {
         listeners.remove(listener)
     }
 
-    fun subscribe(onEvent: (T) -> Unit) = attach(object : EventListener<T> {
+    fun subscribe(onEvent: (T) -> Unit): EventListener<T> = object : EventListener<T> {
         override fun onEvent(event: T) = onEvent(event)
-    })
+    }.also { attach(it) }
 
     fun notify(event: T) = listeners.forEach { it.onEvent(event) }
 }

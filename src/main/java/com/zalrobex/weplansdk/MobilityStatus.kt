@@ -15,11 +15,6 @@ enum class MobilityStatus(private val activityType: Int) {
     fun getStatusName(): String = name
 
     companion object {
-        /**
-         * The status recognition starts with.
-         */
-        fun getDefault(): MobilityStatus = STILL
-
         fun get(activityType: Int): MobilityStatus = values().firstOrNull { it.activityType == activityType } ?: UNKNOWN
 
         fun get(value: String): MobilityStatus = values().firstOrNull { it.value == value } ?: UNKNOWN

@@ -12,6 +12,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.j256.ormlite.dao.Dao;
 import com.zalrobex.utils.date.WeplanDate;
 import com.zalrobex.weplansdk.database.DatabaseHelper;
+import com.zalrobex.weplansdk.repository.datasource.sqlite.model.AppUsage;
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.BatteryStatus;
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.CellData;
 
@@ -111,7 +112,7 @@ public class DatabaseTest {
     @Test
     public void batteryStatusFoldsUpdatesAndReadsThemBack() throws Exception {
         Dao<BatteryStatus, Integer> dao = DatabaseHelper.Companion.getInstance(app).getDao(BatteryStatus.class);
-        String cell = CellData2.from(cellJson(null)).toJsonString();
+        String cell = CellData2.from(cellJson(CellType.LTE, null)).toJsonString();
         BatteryStatus row = new BatteryStatus().invoke(new WeplanDate(1700000000000L, "Europe/Lisbon"), 5, 60);
         row.update(BatteryInfo.Companion.parse(battery(40, 80, 1000L, 60, 50, cell)));
         dao.create(row);
@@ -130,16 +131,17 @@ public class DatabaseTest {
         assertEquals(cell, read.cellCharging().toJsonString());
     }
 
-    private static String cellJson(String location) throws Exception {
-        return new JSONObject().put("type", CellType.LTE.getValue()).put("cellId", 123456L)
+    private static String cellJson(CellType type, String location) throws Exception {
+        return new JSONObject().put("type", type.getValue()).put("cellId", 123456L)
                 .put("identity", new JSONObject().put("mcc", 268).put("mnc", 6).put("areaCode", 11).put("cellId", 123456L).toString())
                 .put("signal", new JSONObject().put("dbm", -95).put("level", 3).toString())
                 .putOpt("location", location).toString();
     }
 
-    private static CellSnapshot cellSnapshot(long bytesIn, long duration, String location, int ipRangeId) throws Exception {
-        JSONObject json = new JSONObject().put("cellData", cellJson(location))
-                .put("networkType", NetworkType.NETWORK_TYPE_LTE.getValue()).put("connectionType", ConnectionType.MOBILE.getValue())
+    private static CellSnapshot cellSnapshot(CellType type, NetworkType network, long bytesIn, long duration, String location,
+                                             int ipRangeId) throws Exception {
+        JSONObject json = new JSONObject().put("cellData", cellJson(type, location))
+                .put("networkType", network.getValue()).put("connectionType", ConnectionType.MOBILE.getValue())
                 .put("bytesIn", bytesIn).put("bytesOut", 10L).put("durationInMillis", duration).put("timestamp", 1700000000000L)
                 .put("timezone", "UTC").put("dataRoaming", DataRoaming.NotRoaming.getValue())
                 .put("dataSimConnectionStatus", ConnectionStatus.Connected.toJsonString()).put("callStatus", CallStatus.Idle.getValue())
@@ -149,11 +151,12 @@ public class DatabaseTest {
     }
 
     @Test
-    public void cellDataAccumulatesSnapshotsAndReadsThemBack() throws Exception {
+    public void cellDataAccumulatesSnapshotsAndReadsBackTheBetterLocatedCell() throws Exception {
         Dao<CellData, Integer> dao = DatabaseHelper.Companion.getInstance(app).getDao(CellData.class);
         String location = new Location2(38.72, -9.14, 30f, new WeplanDate(1700000000000L, "UTC")).toJsonString();
-        CellData row = new CellData().invoke(7, cellSnapshot(1000L, 30000L, null, 0), new WeplanDate(1700000060000L, "UTC"), 60);
-        row.accumulate(cellSnapshot(500L, 15000L, location, 9));
+        CellData row = new CellData().invoke(7, cellSnapshot(CellType.WCDMA, NetworkType.NETWORK_TYPE_HSPA, 1000L, 30000L, null, 0),
+                new WeplanDate(1700000060000L, "UTC"), 60);
+        row.accumulate(cellSnapshot(CellType.LTE, NetworkType.NETWORK_TYPE_LTE, 500L, 15000L, location, 9));
         dao.create(row);
 
         CellData read = dao.queryForId(row.getId());
@@ -161,9 +164,35 @@ public class DatabaseTest {
         assertEquals(1500L, read.getBytesIn());
         assertEquals(45000L, read.getDurationInMillis());
         assertEquals(NetworkType.NETWORK_TYPE_LTE, read.getNetworkType());
-        assertEquals(cellJson(location), read.getCellSnapshotData().toJsonString());
+        assertEquals(cellJson(CellType.LTE, location), read.getCellSnapshotData().toJsonString());
         assertEquals(9, read.getCurrentWifi().getIpRangeId());
         assertEquals(new WeplanDate(1700000060000L, "UTC"), read.getTimestamp());
         assertEquals(new WeplanDate(1700000000000L, "UTC"), read.getFirstTimestamp());
+    }
+
+    /** An app's use, counted on the cellular network. */
+    private static final AppUsageEvent USE = new AppUsageEvent() {
+        public int appUid() { return 10100; }
+        public String appName() { return "Mapas"; }
+        public String appPackage() { return "pt.mapas"; }
+        public boolean hasUsageStats() { return true; }
+        public long bytesInWifi() { return 0L; }
+        public long bytesOutWifi() { return 0L; }
+        public long bytesIn() { return 4000L; }
+        public long bytesOut() { return 300L; }
+        public long timeUsage() { return 60000L; }
+        public int launches() { return 2; }
+    };
+
+    @Test
+    public void appUsageCopiesTheUnknownCoverageBucket() throws Exception {
+        AppUsage usage = new AppUsage();
+        usage.update(cellSnapshot(CellType.NR, NetworkType.NETWORK_TYPE_NR, 0L, 0L, null, 0), USE, 6);
+        AppUsage copy = new AppUsage().invoke(usage);
+
+        assertEquals(4000L, copy.bytesInUnknown());
+        assertEquals(300L, copy.bytesOutUnknown());
+        assertEquals(60000L, copy.timeUsageUnknown());
+        assertEquals(2, copy.launchesUnknown());
     }
 }

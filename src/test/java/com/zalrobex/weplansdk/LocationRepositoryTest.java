@@ -101,6 +101,29 @@ public class LocationRepositoryTest {
     }
 
     @Test
+    public void aListenerLeavingOnItsFixLeavesTheNextOneItsFix() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        WeplanLocationRepository repository = repository();
+        Fixes leaving = new Fixes() {
+            @Override
+            public void onLocationResult(WeplanLocationResult result) {
+                super.onLocationResult(result);
+                repository.removeListener(this);
+            }
+        };
+        Fixes staying = new Fixes();
+        repository.addLocationListener(leaving);
+        repository.addLocationListener(staying);
+        SdkTestState.drain();
+
+        locationManager.simulateLocation(fix(38.72, -9.14));
+        SdkTestState.drain();
+
+        assertEquals(1, leaving.got.size());
+        assertEquals(1, staying.got.size());
+    }
+
+    @Test
     public void withoutPermissionNoListenerIsAddedAndNoFixIsGiven() throws Exception {
         WeplanLocationRepository repository = repository();
         Fixes fixes = new Fixes();

@@ -79,7 +79,7 @@ public class MobilityTest {
     }
 
     @Test
-    public void walkingTransitionIsStoredToldAndSnapshottedWithTheLastFix() throws Exception {
+    public void everyStatusIsAskedForAndAWalkingTransitionIsStoredToldAndSnapshotted() throws Exception {
         SdkInitializer.initialize(app);
         Intent start = shadowOf(app).getNextStartedService();
         shadowOf(app).clearStartedServices();
@@ -94,7 +94,7 @@ public class MobilityTest {
         for (ActivityTransition transition : client.getTransitionRequest().getTransitions()) {
             requested.add(transition.getActivityType());
         }
-        assertEquals(Arrays.asList(MobilityStatus.Companion.getDefault().getActivityType()), requested);
+        assertEquals(Arrays.asList(0, 1, 2, 3, 7, 8), requested);
         PendingIntent pending = client.getPendingIntent();
 
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);

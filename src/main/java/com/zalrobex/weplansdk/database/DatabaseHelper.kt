@@ -53,6 +53,7 @@ internal class DatabaseHelper private constructor(context: Context) : OrmLiteSql
          * A cached helper keeps the context it was first built with. Later contexts are ignored
          * until close clears the instance.
          */
+        @Synchronized
         fun getInstance(context: Context): DatabaseHelper {
             val usingInstance = instance ?: DatabaseHelper(context)
             instance = usingInstance

@@ -123,6 +123,8 @@ internal class TardisService: Service() {
         }
     }
 
+    private var screenStateSubscription: EventListener<ScreenState>? = null
+
     private val optInEventDetector: EventObservable<OptInStatus> by lazy {
         EventRepositoryProvider.from(this).observable()
     }
@@ -232,7 +234,7 @@ internal class TardisService: Service() {
     private fun observeScreenState() {
         // On non-legacy versions, every INACTIVE screen event runs ExtrasInitializer again.
         if (!AndroidVersion.isLegacy()) {
-            EventRepositoryProvider.from(this)
+            screenStateSubscription = EventRepositoryProvider.from(this)
                 .screenState()
                 .subscribe { screenState ->
                     if (screenState == ScreenState.INACTIVE) {
@@ -260,6 +262,7 @@ internal class TardisService: Service() {
         }
 
         hostMessenger = null
+        screenStateSubscription?.let { EventRepositoryProvider.from(this).screenState().detach(it) }
 
         unregisterReceiver(notificationReceiver)
 

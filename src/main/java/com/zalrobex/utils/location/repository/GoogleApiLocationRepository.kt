@@ -45,7 +45,7 @@ internal class GoogleApiLocationRepository(context: Context,
 
             override fun onLocationAvailability(locationAvailability: LocationAvailability?) {
                 locationAvailability?.let { availability ->
-                    listeners.forEach {
+                    listeners.toList().forEach {
                         it.onLocationAvailabilityChange(availability.isLocationAvailable)
                     }
                 }
@@ -54,7 +54,7 @@ internal class GoogleApiLocationRepository(context: Context,
             override fun onLocationResult(locationResult: LocationResult?) {
                 locationResult?.let { result ->
                     val wrapped = WrappedLocationResult(result, getCurrentSettings())
-                    listeners.forEach {
+                    listeners.toList().forEach {
                         it.onLocationResult(wrapped)
                     }
                 }
@@ -126,7 +126,8 @@ internal class GoogleApiLocationRepository(context: Context,
     @SuppressLint("MissingPermission")
     override fun isLocationAvailable(): Boolean {
         return if (hasLocationPermission()) {
-            client.locationAvailability.result?.isLocationAvailable ?: false
+            // Tasks.await blocks and throws if called on the main thread.
+            Tasks.await(client.locationAvailability)?.isLocationAvailable ?: false
         } else {
             false
         }
@@ -142,12 +143,13 @@ internal class GoogleApiLocationRepository(context: Context,
         }
     }
 
+    @Synchronized
     @SuppressLint("MissingPermission")
     override fun updateSettings(settings: WeplanLocationSettings) {
         locationSettingsDataSource.update(settings)
         cachedSettings = settings
 
-        if (hasLocationPermission()) {
+        if (hasLocationPermission() && listeners.isNotEmpty()) {
             client.removeLocationUpdates(locationCallback)
             doAsync {
                 uiThread {

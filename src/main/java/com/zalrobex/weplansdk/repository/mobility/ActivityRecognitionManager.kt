@@ -23,9 +23,11 @@ class ActivityRecognitionManager(private val context: Context,
     private val listeners: MutableList<MobilityListener> = mutableListOf()
 
     /**
-     * With no argument, this subscribes only to entering the default status.
+     * With no argument, this subscribes to entering each status the device service reports
+     * transitions for.
      */
-    private fun buildTransitionRequest(newStatus: List<MobilityStatus> = listOf(MobilityStatus.getDefault())): ActivityTransitionRequest {
+    private fun buildTransitionRequest(newStatus: List<MobilityStatus> = listOf(MobilityStatus.IN_VEHICLE, MobilityStatus.ON_BICYCLE,
+            MobilityStatus.ON_FOOT, MobilityStatus.STILL, MobilityStatus.WALKING, MobilityStatus.RUNNING)): ActivityTransitionRequest {
         val transitions = mutableListOf<ActivityTransition>()
 
         for(status in newStatus) {

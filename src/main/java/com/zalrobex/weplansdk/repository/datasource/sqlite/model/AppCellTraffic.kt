@@ -264,12 +264,9 @@ internal class AppCellTraffic: AppCellTrafficInfo, (AppCellTrafficInfo) -> AppCe
 
         _dataSimConnectionStatus = appCellTraffic.dataSimConnectionStatus.toJsonString()
 
-        // Provider ranges are only copied for Wi-Fi connections
-        if (_connectionType == ConnectionType.WIFI.value) {
-            _providerIpRange = appCellTraffic.providerIpRange
-            _providerRangeStart = appCellTraffic.providerRangeStart
-            _providerRangeEnd = appCellTraffic.providerRangeEnd
-        }
+        _providerIpRange = appCellTraffic.providerIpRange
+        _providerRangeStart = appCellTraffic.providerRangeStart
+        _providerRangeEnd = appCellTraffic.providerRangeEnd
 
         return this
     }

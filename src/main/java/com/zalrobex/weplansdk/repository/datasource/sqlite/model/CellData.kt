@@ -45,13 +45,8 @@ class CellData : SnapshotData, SnapshotAccumulator.Cell, ((Int, CellSnapshot, We
     @DatabaseField(columnName = "type")
     private var cellType: Int = 0
 
-    /**
-     * Read once and cached for the life of the object, so cellType must hold its final value
-     * before anything reads this.
-     */
-    private val cellTypeEnum by lazy {
-        CellType.fromValue(cellType)
-    }
+    private val cellTypeEnum
+        get() = CellType.fromValue(cellType)
 
     @DatabaseField(columnName = "cell_id")
     private var idCell: Long = 0
@@ -250,8 +245,6 @@ class CellData : SnapshotData, SnapshotAccumulator.Cell, ((Int, CellSnapshot, We
         this.idRelationLinePlan = idRelationLinePlan
         // Cell Data
         this.idCell = cellSnapshot.cellData.cellId
-        // Must run before the next two lines: they read cellTypeEnum, which caches whatever
-        // cellType holds on first access.
         this.cellType = cellSnapshot.cellData.type.value
         this.cellIdentity = CellDataConverter.toRawCellIdentity(cellTypeEnum, cellSnapshot.cellData.cellIdentity)
         this.cellSignalStrength = CellDataConverter.toRawSignalStrength(cellTypeEnum, cellSnapshot.cellData.signalStrength)
@@ -289,7 +282,7 @@ class CellData : SnapshotData, SnapshotAccumulator.Cell, ((Int, CellSnapshot, We
 
     /**
      * Traffic and duration always add up, e.g. 30000 ms stored plus 15000 ms incoming gives 45000
-     * ms. Cell id, cell type, call status and roaming keep their values from invoke.
+     * ms. Cell id, call status and roaming keep their values from invoke.
      */
     override fun accumulate(other: CellSnapshot) {
         // Duration, dataIn/dataOut
@@ -300,9 +293,9 @@ class CellData : SnapshotData, SnapshotAccumulator.Cell, ((Int, CellSnapshot, We
         //Update Cell Data?
         val newCellData = other.cellData
 
-        // Encodes with the incoming cell's type rather than cellTypeEnum. cellType itself is not
-        // rewritten.
+        // The incoming cell's type is stored with its identity and signal, so they decode with it.
         if (shouldUpdateCell(newCellData)) {
+            this.cellType = newCellData.type.value
             this.cellIdentity = CellDataConverter.toRawCellIdentity(newCellData.type, newCellData.cellIdentity)
             this.cellSignalStrength = CellDataConverter.toRawSignalStrength(newCellData.type, newCellData.signalStrength)
             this.networkTypeValue = other.networkType.value

@@ -126,7 +126,7 @@ class GlobalThroughputEntity: GlobalThroughput, ((Int, AppThroughput) -> GlobalT
     override var idRelationLinePlan: Int = 0
 
     @DatabaseField(columnName = "mobility")
-    private var mobilityValue: String? = null
+    private var mobilityValue: Int? = null
 
     /**
      * A null column reads as UNKNOWN.
@@ -159,7 +159,7 @@ class GlobalThroughputEntity: GlobalThroughput, ((Int, AppThroughput) -> GlobalT
         this.wifiDataValue = app.wifiData?.toJsonString()
         this.settingsValue = app.settings.toJsonString()
         this.sessionStatsValue = app.sessionStats?.toJsonString()
-        this.mobilityValue = app.mobility.value
+        this.mobilityValue = app.mobility.getActivityType()
         this.foregroundAppPackage = app.foregroundAppPackage
         this.dataSimConnectionStatus = app.dataSimStatus.toJsonString()
         return this
