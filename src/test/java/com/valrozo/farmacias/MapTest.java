@@ -8,11 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -31,11 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /** The pharmacy's map: markers, camera, map type, "my location" and directions. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,18 +48,6 @@ public class MapTest {
     @After
     public void clear() throws Exception {
         reset();
-    }
-
-    private void moveTo(double latitude, double longitude) {
-        // PositionManager asks for at most one update every 10 seconds.
-        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-        idle();
     }
 
     private void menu(int item) {

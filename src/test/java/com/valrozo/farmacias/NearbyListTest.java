@@ -9,9 +9,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -21,7 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import pharmacyservice.PharmacyServer;
 
@@ -31,18 +28,6 @@ public class NearbyListTest extends ListTestBase {
 
     LocationManager locationManager() {
         return (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-    }
-
-    void fixAt(double latitude, double longitude) {
-        // PositionManager asks for at most one update every 10 seconds.
-        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(locationManager()).simulateLocation(location);
-        ShadowLooper.idleMainLooper();
     }
 
     /** Pharmacy rows ("name | text | number | unit"); checks they are nearest first. */
@@ -66,7 +51,7 @@ public class NearbyListTest extends ListTestBase {
         assertEquals(app.getString(R.string.a_obter_localizacao_titulo), stateTitle(LIST));
 
         int before = PharmacyServer.requestCount();
-        fixAt(38.7139, -9.1394);
+        Screens.moveTo(38.7139, -9.1394);
         settle(LIST);
         List<String> rows = rows(LIST);
         List<String> pharmacies = nearestFirst(rows);
@@ -82,11 +67,11 @@ public class NearbyListTest extends ListTestBase {
         launch();
         tab(2);
         // Both fixes round to the same cached cell; Bolhão is nearer the first, Aliados the second.
-        fixAt(41.1496, -8.6076);
+        Screens.moveTo(41.1496, -8.6076);
         settle(LIST);
         assertTrue(rows(LIST).get(0).startsWith("Farmácia Bolhão | "));
         int before = PharmacyServer.requestCount();
-        fixAt(41.1496, -8.60849);
+        Screens.moveTo(41.1496, -8.60849);
         settle(LIST);
         assertTrue(nearestFirst(rows(LIST)).get(0).startsWith("Farmácia dos Aliados | "));
         assertEquals(before, PharmacyServer.requestCount());
@@ -97,7 +82,7 @@ public class NearbyListTest extends ListTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         launch();
         tab(2);
-        fixAt(38.7139, -9.1394);
+        Screens.moveTo(38.7139, -9.1394);
         settle(LIST);
         int before = PharmacyServer.requestCount();
         home.findViewById(R.id.botaoFiltroSoServico).performClick();

@@ -4,8 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,6 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** What the screen tests share: starting screens from intents, reading lists, dialogs and logs. */
 final class Screens {
@@ -98,6 +103,19 @@ final class Screens {
 
     static void idle() {
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Gives the app's GPS provider a fix here. */
+    static void moveTo(double latitude, double longitude) {
+        // PositionManager asks for at most one update every 10 seconds.
+        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        idle();
     }
 
     /** The latest started intent for this screen, or null when none was started. */
